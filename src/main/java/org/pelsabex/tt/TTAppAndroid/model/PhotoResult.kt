@@ -25,7 +25,7 @@ data class PhotoResult(
         /**
          * A picked photo always has a non-null URI.
          */
-        fun of(uri: Uri, fileName: String, size: Long, contentType: String) =
-            PhotoResult(uri, fileName, size, contentType, false)
+        fun of(localUri: Uri, fileName: String, size: Long, contentType: String) =
+            PhotoResult(localUri, fileName, size, contentType, false)
     }
 }

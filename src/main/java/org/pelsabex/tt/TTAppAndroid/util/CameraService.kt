@@ -142,29 +142,29 @@ object CameraService {
         dir: String = DIR_QUESTION
     ): Resource<UploadResult> {
         val api = uploadApi ?: return Resource.Error(
-            messageResId = R.string.error_upload_failed
+            messageRes = R.string.error_upload_failed
         )
 
         // The checks run before the stream is opened, so a rejected photo costs no I/O.
         val uri = photo.localUri ?: return Resource.Error(
-            messageResId = R.string.error_image_read_failed
+            messageRes = R.string.error_image_read_failed
         )
 
         // 检查图片大小
         if (photo.size > MAX_IMAGE_SIZE_BYTES) {
             // A size of 0 means unknown (see querySize) and passes this check. The limit is 10 *
             // 1024 * 1024 = 10,485,760 bytes.
-            return Resource.Error(messageResId = R.string.error_image_too_large)
+            return Resource.Error(messageRes = R.string.error_image_too_large)
         }
 
         // 检查图片类型
         if (photo.contentType !in ALLOWED_CONTENT_TYPES) {
-            return Resource.Error(messageResId = R.string.error_image_type_invalid)
+            return Resource.Error(messageRes = R.string.error_image_type_invalid)
         }
 
         // 读取图片字节
         val inputStream = context.contentResolver.openInputStream(uri)
-            ?: return Resource.Error(messageResId = R.string.error_image_read_failed)
+            ?: return Resource.Error(messageRes = R.string.error_image_read_failed)
         // The whole image is held in memory, and use closes the stream even when reading throws.
         val bytes = inputStream.use { it.readBytes() }
 

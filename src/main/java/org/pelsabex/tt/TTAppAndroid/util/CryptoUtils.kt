@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec
 object CryptoUtils {
 
     // RSA 公钥
-    private const val RSA_PUBLIC_KEY_BASE64 =
+    private val RSA_PUBLIC_KEY_BASE64 = System.getProperty("tt.rsaPublicKey") ?:
         "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAn/ZuIrZ8gHDxlwJnHSnq4PnLqfh9FsqtuysM/mJfTCH70srPiAXtp4g5GET/ArpHG8ne1zjmOZCtVDpTKhK4DT3lRcOnKcjPwwW0hS+SGEAXawIFkwZ/Gb67Iw33H3Jlc5LHd0zZBzFU/PA9wDyob4pkV8EUx7VycO/5uIwSnxCnSFeg4OQAhJQstMGAXMYFRF1Ste95pACilRHROXOBdh2xSbJQgHFRlrG7LrkXKXhrOQnF8EQB8GFeLXhANddoRDJ+z9/9JQ7KAAGdfb/sxaxpNBHQFtXy6Vq/ydQ5EdUWEzrWlzAjfjXgygZiJcs6NFyif5X9oUBH9DA+Y15xwwIDAQAB"
 
     /** 生成 16 字节随机 AES 密钥（返回 HEX 字符表示） */

@@ -13,7 +13,7 @@ object RetrofitClient {
      * Retrofit requires the trailing slash, and relative paths such as
      * "api/missed-question-book/list" resolve under it.
      */
-    private const val BASE_URL = "https://backend.example/"
+    private val BASE_URL = System.getProperty("tt.baseUrl") ?: "https://backend.example/"
     private const val CONNECT_TIMEOUT_SECONDS = 15L
     private const val READ_TIMEOUT_SECONDS = 15L
 

@@ -9,7 +9,7 @@ import org.pelsabex.tt.TTAppAndroid.util.Resource
  * 安全的 API 调用包装器
  *
  * 把 Retrofit 原始抛出的 HttpException / IOException / Exception
- * 翻译成带 errStringId 的 [Resource.Error]。
+ * 翻译成带 messageRes 的 [Resource.Error]。
  *
  * 原始 errorBody、msg 写入 Logcat（android.util.Log）。
  */
@@ -27,14 +27,14 @@ suspend fun <T> safeApiCall(
                 // only when the server message is blank.
                 Resource.Error(
                     message = response.msg ?: "",
-                    errStringId = if (response.msg.isNullOrBlank()) R.string.error_success else null
+                    messageRes = if (response.msg.isNullOrBlank()) R.string.error_success else null
                 )
             }
         } else {
             Resource.Error(
                 message = response.msg ?: "",
-                errCode = response.code,
-                errStringId = if (response.msg.isNullOrBlank()) R.string.error_request_failed else null
+                code = response.code,
+                messageRes = if (response.msg.isNullOrBlank()) R.string.error_request_failed else null
             )
         }
     } catch (e: retrofit2.HttpException) {
@@ -52,17 +52,17 @@ suspend fun <T> safeApiCall(
             413 -> R.string.error_file_too_large
             else -> R.string.error_server_busy
         }
-        Resource.Error(errCode = e.code(), errStringId = sid)
+        Resource.Error(code = e.code(), messageRes = sid)
     } catch (e: java.io.IOException) {
         Log.e("SafeApiCall", "IOException: ${e.message}", e)
-        Resource.Error(errStringId = R.string.error_network)
+        Resource.Error(messageRes = R.string.error_network)
     } catch (e: Exception) {
         // HttpException must stay caught above this, or every HTTP failure would map to
         // error_unknown.
         Log.e("SafeApiCall", "Unexpected error: ${e.message}", e)
         Resource.Error(
             message = e.message ?: "",
-            errStringId = if (e.message.isNullOrBlank()) R.string.error_unknown else null
+            messageRes = if (e.message.isNullOrBlank()) R.string.error_unknown else null
         )
     }
 }
@@ -82,8 +82,8 @@ suspend fun safeApiCallVoid(
         } else {
             Resource.Error(
                 message = response.msg ?: "",
-                errCode = response.code,
-                errStringId = if (response.msg.isNullOrBlank()) R.string.error_request_failed else null
+                code = response.code,
+                messageRes = if (response.msg.isNullOrBlank()) R.string.error_request_failed else null
             )
         }
     } catch (e: retrofit2.HttpException) {
@@ -94,15 +94,15 @@ suspend fun safeApiCallVoid(
             413 -> R.string.error_file_too_large
             else -> R.string.error_server_busy
         }
-        Resource.Error(errCode = e.code(), errStringId = sid)
+        Resource.Error(code = e.code(), messageRes = sid)
     } catch (e: java.io.IOException) {
         Log.e("SafeApiCall", "IOException (void): ${e.message}", e)
-        Resource.Error(errStringId = R.string.error_network)
+        Resource.Error(messageRes = R.string.error_network)
     } catch (e: Exception) {
         Log.e("SafeApiCall", "Unexpected error (void): ${e.message}", e)
         Resource.Error(
             message = e.message ?: "",
-            errStringId = if (e.message.isNullOrBlank()) R.string.error_unknown else null
+            messageRes = if (e.message.isNullOrBlank()) R.string.error_unknown else null
         )
     }
 }

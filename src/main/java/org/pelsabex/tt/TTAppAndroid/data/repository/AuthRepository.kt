@@ -43,7 +43,7 @@ class AuthRepository(
             } else {
                 // A success without an access token becomes an error, so callers never get a login
                 // success with no token stored.
-                return Resource.Error(errorRes = R.string.error_login_no_credential)
+                return Resource.Error(messageRes = R.string.error_login_no_credential)
             }
         }
         return result
@@ -66,7 +66,7 @@ class AuthRepository(
                 // its place.
                 tokenManager.saveToken(accessToken, null)
             } else {
-                return Resource.Error(errorRes = R.string.error_login_no_credential)
+                return Resource.Error(messageRes = R.string.error_login_no_credential)
             }
         }
         return result

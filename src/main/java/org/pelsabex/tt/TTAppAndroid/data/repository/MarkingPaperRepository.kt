@@ -27,7 +27,7 @@ class MarkingPaperRepository(private val api: MarkingPaperApi) {
             // cannot swap subject and grade.
             api.list(
                 page = page,
-                pageSize = pageSize,
+                size = pageSize,
                 subject = filter.subject,
                 grade = filter.grade,
                 sortByTime = filter.sortByTime

@@ -123,10 +123,10 @@ class MissedQuestionBookRepository(
         safeApiCallVoid { api.updateMastery(id, MasteryUpdateRequest(level)) }
 
     /**
-     * Notes are forwarded as given. A null or blank value is not changed here, unlike keyword.
+     * Notes are forwarded as given, null as "". A blank value is not changed here, unlike keyword.
      */
     suspend fun updateNotes(id: Long, notes: String?): Resource<Unit> =
-        safeApiCallVoid { api.updateNotes(id, NotesUpdateRequest(notes)) }
+        safeApiCallVoid { api.updateNotes(id, NotesUpdateRequest(notes ?: "")) }
 
     /**
      * An empty tags list is sent unchanged, not turned into null.

@@ -175,7 +175,7 @@ class CropFragment : Fragment() {
             return
         }
         val cropRect = binding.cropOverlay.cropRect
-        if (!cropRect.isValid) {
+        if (!cropRect.isValid()) {
             finishCanceled()
             return
         }

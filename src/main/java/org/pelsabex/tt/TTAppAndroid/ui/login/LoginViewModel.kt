@@ -65,7 +65,7 @@ class LoginViewModel(
                     // fields change.
                     val currentState = _uiState.value ?: LoginUiState()
                     _uiState.value = currentState.copy(
-                        captchaBitmap = bitmap,
+                        captchaImage = bitmap,
                         captchaUuid = captcha.uuid,
                         captchaEnabled = captcha.captchaEnabled
                     )
@@ -90,7 +90,7 @@ class LoginViewModel(
 
             val request = LoginRequest(
                 grantType = "password",
-                username = phone,
+                phoneNumber = phone,
                 password = password,
                 code = captchaCode,
                 uuid = currentState.captchaUuid ?: ""
@@ -139,7 +139,7 @@ class LoginViewModel(
 
             val request = SmsLoginRequest(
                 grantType = "sms",
-                phone = phone,
+                phoneNumber = phone,
                 smsCode = smsCode,
                 code = captchaCode,
                 uuid = currentState.captchaUuid ?: ""
@@ -170,7 +170,7 @@ class LoginViewModel(
         viewModelScope.launch {
             _uiState.value = currentState.copy(isLoading = true)
 
-            val request = SocialLoginRequest(code = code, state = state)
+            val request = SocialLoginRequest(socialCode = code, socialState = state)
 
             when (val result = authRepository.socialLogin(request)) {
                 is Resource.Success -> {
@@ -198,10 +198,10 @@ class LoginViewModel(
             // Each value from 60 down to 1 is shown for about one second, then 0 marks the end, so
             // a full run takes about 60 s.
             for (i in 60 downTo 1) {
-                _uiState.value = _uiState.value?.copy(countdown = i)
+                _uiState.value = _uiState.value?.copy(smsCountdown = i)
                 delay(1000)
             }
-            _uiState.value = _uiState.value?.copy(countdown = 0)
+            _uiState.value = _uiState.value?.copy(smsCountdown = 0)
         }
     }
 

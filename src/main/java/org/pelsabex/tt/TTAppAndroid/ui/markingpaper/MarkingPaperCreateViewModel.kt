@@ -78,7 +78,7 @@ class MarkingPaperCreateViewModel(
 
     private fun uploadUri(uri: Uri, fileName: String, contentType: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value?.copy(uploading = true)
+            _uiState.value = _uiState.value?.copy(isUploading = true)
             val part = try {
                 // The whole image is read into memory before upload. A null stream is thrown into
                 // the catch below, so it is reported the same way as a read error.
@@ -88,7 +88,7 @@ class MarkingPaperCreateViewModel(
                 MultipartBody.Part.createFormData("file", fileName, body)
             } catch (e: Exception) {
                 // Every exit path must reset uploading, or the state stays marked as uploading.
-                _uiState.value = _uiState.value?.copy(uploading = false)
+                _uiState.value = _uiState.value?.copy(isUploading = false)
                 _errorMessage.value =
                     application.getString(org.pelsabex.tt.TTAppAndroid.R.string.error_image_read_failed)
                 return@launch
@@ -98,12 +98,12 @@ class MarkingPaperCreateViewModel(
                     // State is re-read when the upload finishes on the main thread, so overlapping
                     // uploads each append their URL in completion order and none is lost.
                     val next = _uiState.value?.paperImages.orEmpty() + result.data.url
-                    _uiState.value = _uiState.value?.copy(uploading = false, paperImages = next)
+                    _uiState.value = _uiState.value?.copy(isUploading = false, paperImages = next)
                     _message.value =
                         application.getString(org.pelsabex.tt.TTAppAndroid.R.string.mp_image_uploaded)
                 }
                 is Resource.Error -> {
-                    _uiState.value = _uiState.value?.copy(uploading = false)
+                    _uiState.value = _uiState.value?.copy(isUploading = false)
                     _errorMessage.value = result.resolveMessage(application)
                 }
                 is Resource.Loading -> Unit
@@ -120,14 +120,14 @@ class MarkingPaperCreateViewModel(
     fun submit(request: MarkingPaperCreateRequest) {
         viewModelScope.launch {
             // submitting is cleared on both Success and Error.
-            _uiState.value = _uiState.value?.copy(submitting = true)
+            _uiState.value = _uiState.value?.copy(isSubmitting = true)
             when (val result = repository.create(request)) {
                 is Resource.Success -> {
-                    _uiState.value = _uiState.value?.copy(submitting = false)
+                    _uiState.value = _uiState.value?.copy(isSubmitting = false)
                     _createdId.value = result.data.id
                 }
                 is Resource.Error -> {
-                    _uiState.value = _uiState.value?.copy(submitting = false)
+                    _uiState.value = _uiState.value?.copy(isSubmitting = false)
                     _errorMessage.value = result.resolveMessage(application)
                 }
                 is Resource.Loading -> Unit

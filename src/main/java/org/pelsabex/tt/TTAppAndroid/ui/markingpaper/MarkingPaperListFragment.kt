@@ -58,7 +58,7 @@ class MarkingPaperListFragment : Fragment() {
                     bundleOf("paper_id" to item.id)
                 )
             },
-            onItemDelete = { item ->
+            onDeleteClick = { item ->
                 confirmDelete(item)
             }
         )

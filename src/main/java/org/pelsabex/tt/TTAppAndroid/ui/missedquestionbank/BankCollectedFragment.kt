@@ -39,11 +39,11 @@ class BankCollectedFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = BankQuestionAdapter(
-            onClick = { item ->
+            onItemClick = { item ->
                 val bundle = Bundle().apply { putLong("question_id", item.id) }
                 findNavController().navigate(R.id.nav_bank_detail, bundle)
             },
-            showCategory = true
+            showCollect = true
         )
         binding.rvList.layoutManager = LinearLayoutManager(requireContext())
         binding.rvList.adapter = adapter

@@ -54,13 +54,13 @@ class BankDetailViewModel(
     fun load() {
         // Replaces the whole state, so a previous detail and shareResult are dropped until the
         // request returns.
-        _uiState.value = BankDetailUiState(isLoading = true, loadError = null)
+        _uiState.value = BankDetailUiState(isLoading = true, errorMessage = null)
         viewModelScope.launch {
             when (val res = repository.detail(questionId)) {
                 is Resource.Success ->
                     _uiState.value = BankDetailUiState(detail = res.data, isLoading = false)
                 is Resource.Error ->
-                    _uiState.value = BankDetailUiState(isLoading = false, loadError = res.resolveMessage(application))
+                    _uiState.value = BankDetailUiState(isLoading = false, errorMessage = res.resolveMessage(application))
                 is Resource.Loading -> Unit
             }
         }

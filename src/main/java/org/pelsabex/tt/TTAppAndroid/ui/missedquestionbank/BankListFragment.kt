@@ -64,7 +64,7 @@ class BankListFragment : Fragment() {
 
         // ---- RecyclerView 列表 ----
         adapter = BankQuestionAdapter(
-            onClick = { item ->
+            onItemClick = { item ->
                 val args = Bundle().apply { putLong("question_id", item.id) }
                 findNavController().navigate(R.id.nav_bank_detail, args)
             }

@@ -352,8 +352,8 @@ class MissedQuestionCreateFragment : Fragment() {
                 MissedQuestionCreateRequest(
                     subject = subject,
                     grade = grade,
-                    questionLatex = questionLatex,
-                    images = viewModel.uiState.value?.uploadedImageUrls ?: emptyList(),
+                    questionText = questionLatex,
+                    questionImages = viewModel.uiState.value?.uploadedImageUrls ?: emptyList(),
                     correctAnswer = null,
                     solutionProcess = null,
                     solutionApproach = null,
@@ -363,7 +363,7 @@ class MissedQuestionCreateFragment : Fragment() {
                     difficulty = MissedQuestionOptions.valueOf(
                         MissedQuestionOptions.DIFFICULTIES, binding.etDifficulty.text?.toString()?.trim().orEmpty(), requireContext()
                     ),
-                    aiEnabled = true,
+                    aiAnalysisEnabled = true,
                     sourceType = if (viewModel.uiState.value?.uploadedImageUrls?.isNotEmpty() == true) SourceType.PHOTO else SourceType.MANUAL
                 )
             )
@@ -373,8 +373,8 @@ class MissedQuestionCreateFragment : Fragment() {
                 MissedQuestionCreateRequest(
                     subject = subject,
                     grade = grade,
-                    questionLatex = questionLatex,
-                    images = viewModel.uiState.value?.uploadedImageUrls ?: emptyList(),
+                    questionText = questionLatex,
+                    questionImages = viewModel.uiState.value?.uploadedImageUrls ?: emptyList(),
                     correctAnswer = binding.etCorrectAnswer.text?.toString()?.trim()?.takeIf { it.isNotBlank() },
                     solutionProcess = binding.etSolutionProcess.text?.toString()?.trim()?.takeIf { it.isNotBlank() },
                     solutionApproach = binding.etSolutionApproach.text?.toString()?.trim()?.takeIf { it.isNotBlank() },
@@ -384,7 +384,7 @@ class MissedQuestionCreateFragment : Fragment() {
                     difficulty = MissedQuestionOptions.valueOf(
                         MissedQuestionOptions.DIFFICULTIES, binding.etDifficulty.text?.toString()?.trim().orEmpty(), requireContext()
                     ),
-                    aiEnabled = false,
+                    aiAnalysisEnabled = false,
                     sourceType = if (viewModel.uiState.value?.uploadedImageUrls?.isNotEmpty() == true) SourceType.PHOTO else SourceType.MANUAL
                 )
             )

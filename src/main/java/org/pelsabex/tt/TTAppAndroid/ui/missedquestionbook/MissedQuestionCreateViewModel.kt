@@ -70,7 +70,7 @@ class MissedQuestionCreateViewModel(
                     _uiState.value = _uiState.value?.copy(
                         isUploading = false,
                         uploadedImageUrls = newUrls,
-                        pendingMarkdown = "![图片](${result.data.url})\n"
+                        insertedImageMarkdown = "![图片](${result.data.url})\n"
                     )
                     _message.value = application.getString(R.string.mq_image_uploaded)
                 }
@@ -97,7 +97,7 @@ class MissedQuestionCreateViewModel(
      * be inserted again.
      */
     fun onImageMarkdownInserted() {
-        _uiState.value = _uiState.value?.copy(pendingMarkdown = null)
+        _uiState.value = _uiState.value?.copy(insertedImageMarkdown = null)
     }
 
     fun submit(request: MissedQuestionCreateRequest) {
@@ -118,7 +118,7 @@ class MissedQuestionCreateViewModel(
     }
 
     /**
-     * Same one-shot reset as pendingMarkdown; without it a re-attached observer would handle the
+     * Same one-shot reset as insertedImageMarkdown; without it a re-attached observer would handle the
      * creation twice.
      */
     fun onCreatedHandled() {

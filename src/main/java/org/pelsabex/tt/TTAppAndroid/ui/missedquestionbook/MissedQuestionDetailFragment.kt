@@ -491,7 +491,7 @@ class MissedQuestionDetailFragment : Fragment() {
     }
 
     /** 弹出知识点详情对话框：名称取自当前错题的知识点，找不到则为空。 */
-    private fun showKnowledgePointDetail(kpId: Long) {
+    fun showKnowledgePointDetail(kpId: Long) {
         // Looks up the name in the question currently held in state. An id not found there gives
         // an empty name.
         val kpName = viewModel.uiState.value?.question?.knowledgePoints
@@ -607,7 +607,7 @@ class MissedQuestionDetailFragment : Fragment() {
         // 只读展示当前掌握程度。
         binding.tvMasteryReadonly.text = getString(
             R.string.mq_mastery_readonly_fmt,
-            getString(MissedQuestionOptions.masteryLabelRes(level)),
+            getString(MissedQuestionOptions.masteryLabelRes(level ?: MasteryLevel.UNMASTERED)),
         )
         // 当前档位实心彩底白字，其他档位表面色底、彩色文字。
         listOf(

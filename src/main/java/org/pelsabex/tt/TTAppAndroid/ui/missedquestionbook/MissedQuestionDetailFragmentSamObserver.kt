@@ -9,7 +9,7 @@ internal class MissedQuestionDetailFragmentSamObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) { function(value) }
 

@@ -103,7 +103,7 @@ class MissedQuestionDetailViewModel(
                 is Resource.Success -> startAnalogyPolling()
                 is Resource.Error -> {
                     _errorMessage.value = result.resolveMessage(application)
-                    _analogyState.value = QuestionGeneratorUiState(status = "failed", showRetry = true)
+                    _analogyState.value = QuestionGeneratorUiState(status = "failed", showRegenerate = true)
                 }
                 is Resource.Loading -> Unit
             }
@@ -125,7 +125,7 @@ class MissedQuestionDetailViewModel(
                 if (elapsed > ANALOGY_POLL_CAP_MILLIS) {
                     // 上限 2 分钟：按失败态落在区内
                     stopAnalogyPolling()
-                    _analogyState.value = QuestionGeneratorUiState(status = "failed", showRetry = true)
+                    _analogyState.value = QuestionGeneratorUiState(status = "failed", showRegenerate = true)
                     return@launch
                 }
                 when (val result = questionGeneratorRepository.result(questionId)) {
@@ -151,7 +151,7 @@ class MissedQuestionDetailViewModel(
                 // 边界：completed 但 total=0 或 results 空 → 也按"无结果"呈现
                 if (result.total == 0 || result.results.isEmpty()) {
                     // The empty result still offers retry, the same as failed.
-                    _analogyState.value = QuestionGeneratorUiState(status = "empty", showRetry = true)
+                    _analogyState.value = QuestionGeneratorUiState(status = "empty", showRegenerate = true)
                 } else {
                     // The arguments are positional, so they depend on the parameter order of
                     // QuestionGeneratorUiState.
@@ -166,7 +166,7 @@ class MissedQuestionDetailViewModel(
             QuestionGeneratorStatus.PARTIAL_AI_FAILED -> {
                 // 有任一候选仍展示，但区上显式告知部分失败
                 if (result.results.isEmpty()) {
-                    _analogyState.value = QuestionGeneratorUiState(status = "failed", showRetry = true)
+                    _analogyState.value = QuestionGeneratorUiState(status = "failed", showRegenerate = true)
                 } else {
                     _analogyState.value = QuestionGeneratorUiState(
                         "aiFailed",
@@ -177,7 +177,7 @@ class MissedQuestionDetailViewModel(
                 }
             }
             QuestionGeneratorStatus.FAILED -> {
-                _analogyState.value = QuestionGeneratorUiState(status = "failed", showRetry = true)
+                _analogyState.value = QuestionGeneratorUiState(status = "failed", showRegenerate = true)
             }
             QuestionGeneratorStatus.PROCESSING -> Unit // 轮询期间不改区域
         }
@@ -218,7 +218,7 @@ class MissedQuestionDetailViewModel(
     fun load() {
         viewModelScope.launch {
             // This replaces the whole state with a new object, so every field not passed here goes
-            // back to its default. That includes isAnalyzing and the upload flag.
+            // back to its default. That includes isPolling and the upload flag.
             _uiState.value = MissedQuestionDetailUiState(isLoading = true, errorMessage = null)
             when (val result = repository.detail(questionId)) {
                 is Resource.Success -> {
@@ -274,14 +274,14 @@ class MissedQuestionDetailViewModel(
         pollingJob = viewModelScope.launch {
             // Unlike the analogy poll, this one checks right away and then waits 3 s. It has no
             // time cap and runs until a terminal status or cancellation.
-            _uiState.value = _uiState.value?.copy(isAnalyzing = true)
+            _uiState.value = _uiState.value?.copy(isPolling = true)
             while (isActive) {
                 when (val result = repository.status(questionId)) {
                     is Resource.Success -> {
                         when (result.data.aiStatus) {
                             AiStatus.COMPLETED -> {
                                 _uiState.value = _uiState.value?.copy(
-                                    isAnalyzing = false,
+                                    isPolling = false,
                                     aiStatus = AiStatus.COMPLETED,
                                     aiErrorMsg = null
                                 )
@@ -292,7 +292,7 @@ class MissedQuestionDetailViewModel(
                             }
                             AiStatus.FAILED -> {
                                 _uiState.value = _uiState.value?.copy(
-                                    isAnalyzing = false,
+                                    isPolling = false,
                                     aiStatus = AiStatus.FAILED,
                                     aiErrorMsg = result.data.aiErrorMsg
                                 )
@@ -301,7 +301,7 @@ class MissedQuestionDetailViewModel(
                             AiStatus.INVALID -> {
                                 // 无效错题：直接进入终态并刷新详情
                                 _uiState.value = _uiState.value?.copy(
-                                    isAnalyzing = false,
+                                    isPolling = false,
                                     aiStatus = AiStatus.INVALID,
                                     aiErrorMsg = result.data.aiErrorMsg
                                 )
@@ -309,7 +309,7 @@ class MissedQuestionDetailViewModel(
                                 return@launch
                             }
                             else -> {
-                                // PENDING and PROCESSING only update aiStatus. isAnalyzing stays
+                                // PENDING and PROCESSING only update aiStatus. isPolling stays
                                 // true.
                                 _uiState.value = _uiState.value?.copy(aiStatus = result.data.aiStatus)
                             }
@@ -362,7 +362,7 @@ class MissedQuestionDetailViewModel(
                     // This mirrors the saved value locally without a refetch. If no question is
                     // loaded yet, question stays null.
                     _uiState.value = _uiState.value?.copy(
-                        question = _uiState.value?.question?.copy(mastery = level)
+                        question = _uiState.value?.question?.copy(masteryLevel = level)
                     )
                 }
                 is Resource.Error -> _errorMessage.value = result.resolveMessage(application)
@@ -422,7 +422,7 @@ class MissedQuestionDetailViewModel(
         // A canceled photo returns early, so cleanup is not called for it.
         if (photo.canceled) return
         viewModelScope.launch {
-            _uiState.value = _uiState.value?.copy(isUploadingAnswerImage = true)
+            _uiState.value = _uiState.value?.copy(isAnswerUploading = true)
             when (val result = CameraService.upload(application, photo, "answer")) {
                 is Resource.Success -> {
                     // The current images are read after the upload finishes, so a removal made
@@ -432,7 +432,7 @@ class MissedQuestionDetailViewModel(
                     persistAnswerImages(current + result.data.url, clearUploading = true)
                 }
                 is Resource.Error -> {
-                    _uiState.value = _uiState.value?.copy(isUploadingAnswerImage = false)
+                    _uiState.value = _uiState.value?.copy(isAnswerUploading = false)
                     _errorMessage.value = result.resolveMessage(application)
                 }
                 is Resource.Loading -> Unit
@@ -464,14 +464,14 @@ class MissedQuestionDetailViewModel(
                 // Only the upload path clears the flag and shows a message; a successful removal
                 // is silent.
                 if (clearUploading) {
-                    _uiState.value = _uiState.value?.copy(isUploadingAnswerImage = false)
+                    _uiState.value = _uiState.value?.copy(isAnswerUploading = false)
                     _message.value = application.getString(R.string.mq_answer_images_saved)
                 }
             }
             is Resource.Error -> {
                 // Restore the snapshot and always clear the upload flag. A removal never sets the
                 // flag, so clearing it there has no effect.
-                _uiState.value = _uiState.value?.copy(question = before, isUploadingAnswerImage = false)
+                _uiState.value = _uiState.value?.copy(question = before, isAnswerUploading = false)
                 _errorMessage.value = result.resolveMessage(application)
             }
             is Resource.Loading -> Unit

@@ -42,6 +42,7 @@ import org.pelsabex.tt.TTAppAndroid.databinding.FragmentMissedQuestionListBindin
 import org.pelsabex.tt.TTAppAndroid.model.missedquestionbook.MasteryLevel
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.MissedQuestionOptions
+import org.pelsabex.tt.TTAppAndroid.util.Resource
 
 /**
  * 错题本列表页：
@@ -648,18 +649,20 @@ class MissedQuestionListFragment : Fragment() {
             loadJob = dlgScope.launch {
                 render(true, null, null)
                 try {
-                    val container = MissedQuestionGraph.get(ctx.applicationContext).container
-                    val resp = container.knowledgePointRepository.list(
+                    val result = viewModel.fetchKnowledgePointPage(
                         stage = stg,
                         subject = st,
                         keyword = keyword.takeIf { it.isNotBlank() },
                         page = page,
-                        pageSize = pageSize
+                        size = pageSize
                     )
+                    // A failed request takes the catch below with its message.
+                    val resp = (result as? Resource.Success)?.data
+                        ?: throw Exception((result as? Resource.Error)?.resolveMessage(ctx))
                     totalNodes = resp.total
-                    treeAdapter.submit(resp.items)
+                    treeAdapter.submit(resp.list)
                     val empty =
-                        if (resp.items.isEmpty()) getString(R.string.mq_kp_empty) else null
+                        if (resp.list.isEmpty()) getString(R.string.mq_knowledge_points_empty) else null
                     render(false, null, empty)
                 } catch (e: CancellationException) {
                     throw e
@@ -669,7 +672,7 @@ class MissedQuestionListFragment : Fragment() {
                     totalNodes = 0
                     treeAdapter.submit(emptyList())
                     render(false,
-                        e.message ?: ctx.getString(R.string.error_network_generic), null)
+                        e.message ?: ctx.getString(R.string.error_network), null)
                 }
             }
         }

@@ -111,14 +111,14 @@ class MissedQuestionListViewModel(
         // actually requested.
         val pageSize = _uiState.value?.pageSize ?: 20
         // The target page is set before the request, so a refresh while loading reloads this page.
-        _uiState.value = _uiState.value?.copy(isLoading = true, error = null, page = page)
+        _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null, page = page)
         viewModelScope.launch {
             when (val result = repository.list(page, pageSize, currentFilter)) {
                 is Resource.Success -> {
                     val data = result.data
                     // Success builds a fresh state, dropping any earlier error.
                     _uiState.value = MissedQuestionListUiState(
-                        list = data.list,
+                        items = data.list,
                         isLoading = false,
                         total = data.total,
                         page = page,
@@ -129,7 +129,7 @@ class MissedQuestionListViewModel(
                     // Failure keeps the previous list and total, and only records the error.
                     _uiState.value = _uiState.value?.copy(
                         isLoading = false,
-                        error = result.resolveMessage(application),
+                        errorMessage = result.resolveMessage(application),
                         page = page,
                         pageSize = pageSize,
                     )
@@ -146,7 +146,7 @@ class MissedQuestionListViewModel(
         page: Int,
         size: Int,
     ): Resource<KnowledgePointPage> =
-        repository.knowledgePointPage(subject, stage, keyword, page, size)
+        repository.knowledgePointPage(subject.orEmpty(), stage.orEmpty(), keyword, page, size)
 
     fun batchDelete(ids: List<Long>) {
         if (ids.isEmpty()) return

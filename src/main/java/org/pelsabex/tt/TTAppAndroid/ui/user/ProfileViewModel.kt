@@ -64,7 +64,7 @@ class ProfileViewModel(
                 }
                 is Resource.Error -> {
                     // 使用 tokenManager.username 兜底
-                    val fallbackName = tokenManager.username ?: ""
+                    val fallbackName = tokenManager.getUsername() ?: ""
                     // On failure, phone and grade are blanked and errorMessage stays null, so only
                     // the fallback name shows.
                     _uiState.value = ProfileUiState(
@@ -115,7 +115,7 @@ class ProfileViewModel(
 
     fun bindWechat(code: String, state: String) {
         viewModelScope.launch {
-            when (val result = authRepository.bindWechat(SocialLoginRequest(code = code, state = state))) {
+            when (val result = authRepository.bindWechat(SocialLoginRequest(socialCode = code, socialState = state))) {
                 is Resource.Success -> _bindSuccess.value = true
                 is Resource.Error -> _errorMessage.value = result.resolveMessage(application)
                 is Resource.Loading -> {}

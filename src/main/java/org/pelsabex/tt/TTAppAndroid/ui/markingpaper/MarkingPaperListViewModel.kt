@@ -1,0 +1,148 @@
+package org.pelsabex.tt.TTAppAndroid.ui.markingpaper
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import kotlinx.coroutines.launch
+import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.TTAppApplication
+import org.pelsabex.tt.TTAppAndroid.data.repository.MarkingPaperFilter
+import org.pelsabex.tt.TTAppAndroid.data.repository.MarkingPaperRepository
+import org.pelsabex.tt.TTAppAndroid.data.repository.UserRepository
+import org.pelsabex.tt.TTAppAndroid.util.Resource
+
+class MarkingPaperListViewModel(
+    private val application: Application,
+    private val repository: MarkingPaperRepository,
+    private val userRepository: UserRepository,
+) : ViewModel() {
+
+    companion object {
+        /**
+         * The cast throws ClassCastException unless the app's Application class is
+         * TTAppApplication.
+         */
+        fun factory(application: Application): ViewModelProvider.Factory =
+            viewModelFactory {
+                initializer {
+                    val container = (application as TTAppApplication).container
+                    MarkingPaperListViewModel(
+                        application,
+                        container.markingPaperRepository,
+                        container.userRepository,
+                    )
+                }
+            }
+    }
+
+    private val _uiState = MutableLiveData(MarkingPaperListUiState())
+    val uiState: LiveData<MarkingPaperListUiState> = _uiState
+
+    private val _message = MutableLiveData<String?>()
+    val message: LiveData<String?> = _message
+
+    private val _userGrade = MutableLiveData<String?>(null)
+    val userGrade: LiveData<String?> = _userGrade
+
+    init {
+        // Fetch the current user's grade
+        viewModelScope.launch {
+            val result = userRepository.getUserInfo()
+            // On any result other than Success, the grade stays null.
+            if (result is Resource.Success) _userGrade.value = result.data.grade
+        }
+    }
+
+    private var currentFilter = MarkingPaperFilter()
+    private var started = false
+
+    fun start() {
+        // Only the first call loads data, so calling start again (for example after recreation)
+        // keeps the current filter and page.
+        if (started) return
+        started = true
+        loadPage(1)
+    }
+
+    fun refresh() {
+        // Does nothing before start.
+        if (!started) return
+        loadPage(_uiState.value?.page ?: 1)
+    }
+
+    fun applyFilter(filter: MarkingPaperFilter) {
+        currentFilter = filter
+        loadPage(1)
+    }
+
+    fun goToPage(target: Int) {
+        val current = _uiState.value ?: return
+        // Targets outside 1..totalPages and the current page are ignored.
+        if (target < 1 || target > current.totalPages || target == current.page) return
+        loadPage(target)
+    }
+
+    fun setPageSize(size: Int) {
+        val current = _uiState.value ?: return
+        if (size == current.pageSize) return
+        // Store the new size first, because loadPage reads pageSize from the state. Paging
+        // restarts at 1 since the old page may lie past the new last page.
+        _uiState.value = current.copy(pageSize = size)
+        loadPage(1)
+    }
+
+    private fun loadPage(page: Int) {
+        // pageSize is captured before launching, so the result is stored with the size that was
+        // actually requested.
+        val pageSize = _uiState.value?.pageSize ?: MarkingPaperListUiState.DEFAULT_PAGE_SIZE
+        // The target page is set before the request, so a refresh while loading reloads this page.
+        _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null, page = page)
+        viewModelScope.launch {
+            when (val result = repository.list(page, pageSize, currentFilter)) {
+                is Resource.Success -> {
+                    val data = result.data
+                    // Success builds a fresh state, dropping any earlier error.
+                    _uiState.value = MarkingPaperListUiState(
+                        items = data.list,
+                        isLoading = false,
+                        total = data.total,
+                        page = page,
+                        pageSize = pageSize,
+                    )
+                }
+                is Resource.Error -> {
+                    // Failure keeps the previous list and total, and only records the error.
+                    _uiState.value = _uiState.value?.copy(
+                        isLoading = false,
+                        errorMessage = result.resolveMessage(application),
+                        page = page,
+                        pageSize = pageSize,
+                    )
+                }
+                is Resource.Loading -> Unit
+            }
+        }
+    }
+
+    fun delete(id: Long) {
+        viewModelScope.launch {
+            val result = repository.delete(id)
+            if (result is Resource.Success) {
+                _message.value = application.getString(R.string.mp_delete_success)
+                loadPage(_uiState.value?.page ?: 1)
+            } else if (result is Resource.Error) {
+                _message.value = result.resolveMessage(application)
+            }
+        }
+    }
+
+    fun onMessageShown() {
+        // Clearing stops the same message from being shown again when observers re-subscribe.
+        _message.value = null
+    }
+}
