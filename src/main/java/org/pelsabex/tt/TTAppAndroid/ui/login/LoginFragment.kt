@@ -60,6 +60,7 @@ class LoginFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        consumeWechatOutcome()
     }
 
     // ---- 微信登录 ----

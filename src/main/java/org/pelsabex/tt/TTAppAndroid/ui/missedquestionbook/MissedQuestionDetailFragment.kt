@@ -131,6 +131,7 @@ class MissedQuestionDetailFragment : Fragment() {
                 ?: emptyList()
             viewModel.updateTags(tags)
         }
+        binding.btnEdit.setOnClickListener { showEditDialog() }
         binding.btnShare.setOnClickListener { showShareDialog() }
         binding.btnDelete.setOnClickListener { confirmDelete() }
         // ---- 同类题 ----

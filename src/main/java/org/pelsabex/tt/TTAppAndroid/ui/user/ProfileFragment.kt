@@ -64,6 +64,7 @@ class ProfileFragment : Fragment() {
         super.onResume()
         // Reload on every resume so changes made on the edit screens show up on return.
         viewModel.loadProfile()
+        consumeWechatOutcome()
     }
 
     private fun setupWechatBind() {

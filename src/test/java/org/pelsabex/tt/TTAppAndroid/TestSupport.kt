@@ -1,0 +1,67 @@
+package org.pelsabex.tt.TTAppAndroid
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.pelsabex.tt.TTAppAndroid.model.RegisterRequest
+import org.pelsabex.tt.TTAppAndroid.util.Resource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import kotlin.random.Random
+
+/** The backend stand-in the app talks to (started by StandIns before the app). */
+val server get() = StandIns.server
+
+val app get() = RuntimeEnvironment.getApplication() as TTAppApplication
+
+/** Runs the main looper until [done] holds; network answers arrive on OkHttp threads meanwhile. */
+fun idleUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}
+
+fun newPhone() = "13" + Random.nextLong(100_000_000, 999_999_999)
+
+/** A new account made through the app's own AuthRepository, its token saved as after registering. */
+fun registerUser(phone: String = newPhone(), password: String = "abc12345"): String = runBlocking {
+    val auth = app.container.authRepository
+    val captcha = (auth.getCaptcha() as Resource.Success).data
+    auth.sendSmsCode(phone)
+    val code = server.captchaCode(captcha.uuid!!)!!
+    val result = auth.register(RegisterRequest(phone, password, "G8", server.lastSmsCode(phone)!!, code, captcha.uuid!!))
+    check(result is Resource.Success) { "register failed: $result" }
+    phone
+}
+
+/** MainActivity as the launcher starts it, once its first screen has settled. */
+fun launchApp(settled: (MainActivity) -> Boolean = { true }): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idleUntil("the first screen") { settled(activity) }
+    return activity
+}
+
+val MainActivity.screen: Int get() = navController.currentDestination!!.id
+
+/** Every text shown on the activity's screen. */
+fun Activity.shownTexts(): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(window.decorView)
+    return out
+}
+
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
