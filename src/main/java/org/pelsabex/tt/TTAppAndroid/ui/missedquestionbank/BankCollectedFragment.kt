@@ -80,7 +80,7 @@ class BankCollectedFragment : Fragment() {
             binding.emptyGroup.visibility = if (!state.isLoading && state.errorMessage == null && state.items.isEmpty()) View.VISIBLE else View.GONE
             binding.rvList.visibility = if (!state.isLoading && state.errorMessage == null) View.VISIBLE else View.GONE
             state.errorMessage?.let { binding.tvError.text = it }
-            if (state.items.isNotEmpty()) adapter.submitList(state.items)
+            adapter.submitList(state.items)
         }
         viewModel.message.observe(viewLifecycleOwner) { message ->
             if (!message.isNullOrBlank()) {

@@ -170,9 +170,7 @@ class BankListFragment : Fragment() {
 
             state.errorMessage?.let { binding.tvError.text = it }
 
-            if (state.items.isNotEmpty()) {
-                adapter.submitList(state.items)
-            }
+            adapter.submitList(state.items)
         }
 
         viewModel.message.observe(viewLifecycleOwner) { msg ->
