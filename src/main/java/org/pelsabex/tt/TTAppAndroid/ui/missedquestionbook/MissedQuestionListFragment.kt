@@ -923,6 +923,8 @@ class MissedQuestionListFragment : Fragment() {
 
     private fun updateSelectionBar(count: Int) {
         binding.tvSelectedCount.text = getString(R.string.mq_selected_count, count)
+        // toggleSelection rebinds no row, so the rows are redrawn here to show the new selection.
+        adapter.notifyDataSetChanged()
         // Clearing the last selection leaves selection mode automatically.
         if (count == 0) {
             // 取消所有勾选 → 自动退出多选模式

@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.TTAppApplication
@@ -66,6 +68,7 @@ class MissedQuestionListViewModel(
 
     private var currentFilter = MissedQuestionFilter()
     private var started = false
+    private var loadJob: Job? = null
 
     fun start(filter: MissedQuestionFilter) {
         // Only the first call loads data, so calling start again (for example after recreation)
@@ -112,8 +115,12 @@ class MissedQuestionListViewModel(
         val pageSize = _uiState.value?.pageSize ?: 20
         // The target page is set before the request, so a refresh while loading reloads this page.
         _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null, page = page)
-        viewModelScope.launch {
-            when (val result = repository.list(page, pageSize, currentFilter)) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            val result = repository.list(page, pageSize, currentFilter)
+            // A newer load cancelled this one, so its late answer must not replace the newer state.
+            ensureActive()
+            when (result) {
                 is Resource.Success -> {
                     val data = result.data
                     // Success builds a fresh state, dropping any earlier error.
