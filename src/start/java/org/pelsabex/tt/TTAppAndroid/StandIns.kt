@@ -2,9 +2,12 @@
  * The host's part under Robolectric: before Robolectric creates the manifest's TTAppApplication,
  * installs the device key store stand-in and starts the backend stand-in (stubs/) once, pointing the
  * app's settings at it. Registered as a Robolectric plugin (META-INF/services).
+ * Robolectric gives each run its own data directories, so FileProvider's cached roots (a static map)
+ * are dropped too, as a device that starts the app anew would have none.
  */
 package org.pelsabex.tt.TTAppAndroid
 
+import androidx.core.content.FileProvider
 import org.pelsabex.tt.TTAppAndroid.stubs.AndroidKeyStoreProvider
 import org.pelsabex.tt.TTAppAndroid.stubs.BackendServer
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -14,6 +17,8 @@ class StandIns : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         AndroidKeyStoreProvider.install()
         server
+        FileProvider::class.java.getDeclaredField("sCache")
+            .run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
     }
 
     companion object {

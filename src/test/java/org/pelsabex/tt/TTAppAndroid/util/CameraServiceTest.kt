@@ -6,12 +6,10 @@ import java.io.File
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.app
-import org.pelsabex.tt.TTAppAndroid.forgetFileProviderRoots
 import org.pelsabex.tt.TTAppAndroid.model.PhotoResult
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.server
@@ -20,9 +18,6 @@ import org.robolectric.RobolectricTestRunner
 /** Rules of J17's upload: CameraService.upload refuses photos over 10 MiB and types other than JPEG, PNG, WebP and GIF. */
 @RunWith(RobolectricTestRunner::class)
 class CameraServiceTest {
-
-    @Before
-    fun setUp() = forgetFileProviderRoots()
 
     @Test
     fun uploadChecksSizeAndTypeBeforeSending() {

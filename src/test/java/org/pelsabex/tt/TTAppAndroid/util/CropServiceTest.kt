@@ -9,24 +9,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.pelsabex.tt.TTAppAndroid.ImageDecoderShadow
 import org.pelsabex.tt.TTAppAndroid.app
-import org.pelsabex.tt.TTAppAndroid.forgetFileProviderRoots
 import org.pelsabex.tt.TTAppAndroid.model.CropRect
 import org.pelsabex.tt.TTAppAndroid.model.PhotoResult
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Rules of J18: CropService crops by a normalised rect and rotates by quarter turns, on real image files. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ImageDecoderShadow::class])
 class CropServiceTest {
-
-    @Before
-    fun setUp() = forgetFileProviderRoots()
 
     private fun png300x200(): PhotoResult {
         val file = File(app.cacheDir, "camera/p.png").apply { parentFile!!.mkdirs() }

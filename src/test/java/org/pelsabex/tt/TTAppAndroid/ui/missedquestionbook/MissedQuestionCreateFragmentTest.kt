@@ -20,14 +20,11 @@ import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.pelsabex.tt.TTAppAndroid.ImageDecoderShadow
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.app
-import org.pelsabex.tt.TTAppAndroid.forgetFileProviderRoots
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -40,15 +37,10 @@ import org.pelsabex.tt.TTAppAndroid.util.Resource
 import org.pelsabex.tt.TTAppAndroid.view.CropOverlayView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** J17 create a missed question from the learning centre (camera photo or text, AI off or on); J18 crop and rotate an album photo. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ImageDecoderShadow::class])
 class MissedQuestionCreateFragmentTest {
-
-    @Before
-    fun setUp() = forgetFileProviderRoots()
 
     private fun openCreate(): MainActivity {
         registerUser()

@@ -48,7 +48,6 @@ import org.pelsabex.tt.TTAppAndroid.util.CameraService
 import org.pelsabex.tt.TTAppAndroid.util.Resource
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** J19–J27: the missed-question detail screen and what it opens. */
@@ -145,7 +144,6 @@ class MissedQuestionDetailFragmentTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun answerPhotosFromCameraAndAlbumAreCroppedUploadedAndRemoved() {
         val id = create("2+2=?")
         val activity = open(id)
