@@ -9,7 +9,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.FragmentNavigator
-import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,10 +29,9 @@ class NavigationTest {
     fun drawerItemsReachTheirScreens() {
         registerUser()
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         for (id in listOf(R.id.nav_missed_question_list, R.id.nav_bank_list, R.id.nav_marking_paper_list,
                 R.id.nav_profile, R.id.nav_learning_center)) {
-            menu.performIdentifierAction(id, 0)
+            activity.openDrawerItem(id)
             idleUntil("drawer item ${activity.resources.getResourceEntryName(id)}") { activity.screen == id }
         }
     }
@@ -59,9 +57,7 @@ class NavigationTest {
                 shown += f.javaClass.name
             }
         }, true)
-        val destinations = activity.navController.graph.map { it as FragmentNavigator.Destination }
-            .filter { runCatching { Class.forName(it.className) }.isSuccess }
-        for (d in destinations) {
+        for (d in activity.navController.graph.map { it as FragmentNavigator.Destination }) {
             activity.navController.navigate(d.id, args[d.id])
             idleUntil(d.className) { d.className in shown }
         }

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.pelsabex.tt.TTAppAndroid.model.RegisterRequest
 import org.pelsabex.tt.TTAppAndroid.util.Resource
@@ -51,6 +53,15 @@ fun launchApp(settled: (MainActivity) -> Boolean = { true }): MainActivity {
 }
 
 val MainActivity.screen: Int get() = navController.currentDestination!!.id
+
+/** Picks a drawer item as the user does: through the NavigationView's own listener. */
+fun Activity.openDrawerItem(id: Int) = findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
+
+/** The code of the captcha the screen shows, once its image has arrived from the server. */
+fun Activity.shownCaptchaCode(): String {
+    idleUntil("the captcha") { findViewById<ImageView>(R.id.iv_captcha)?.drawable != null }
+    return server.lastCaptchaCode()!!
+}
 
 /** Every text shown on the activity's screen. */
 fun Activity.shownTexts(): List<String> {

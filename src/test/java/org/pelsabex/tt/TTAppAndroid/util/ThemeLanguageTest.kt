@@ -5,13 +5,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.registerUser
@@ -39,7 +39,7 @@ class ThemeLanguageTest {
         registerUser()
         val c = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil("the learning centre") { c.get().screen == R.id.nav_learning_center }
-        c.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_profile, 0)
+        c.get().openDrawerItem(R.id.nav_profile)
         idleUntil("the profile") { c.get().screen == R.id.nav_profile }
         return c
     }

@@ -1,7 +1,6 @@
 package org.pelsabex.tt.TTAppAndroid.wxapi
 
 import android.os.Bundle
-import com.google.android.material.navigation.NavigationView
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -13,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -51,7 +51,7 @@ class WXEntryActivityTest {
     fun boundWechatLogsIn() {
         registerUser()
         val profile = launch { it.screen == R.id.nav_learning_center }
-        profile.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_profile, 0)
+        profile.get().openDrawerItem(R.id.nav_profile)
         idleUntil("the profile") { profile.get().screen == R.id.nav_profile }
         val wechatId = "wx-" + newPhone()
         weChatAnswers(profile, wechatId)

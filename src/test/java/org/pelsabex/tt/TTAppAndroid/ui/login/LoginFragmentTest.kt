@@ -13,6 +13,7 @@ import org.pelsabex.tt.TTAppAndroid.launchApp
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
 import org.pelsabex.tt.TTAppAndroid.server
+import org.pelsabex.tt.TTAppAndroid.shownCaptchaCode
 import org.robolectric.RobolectricTestRunner
 
 /** J3: password login with the image captcha. */
@@ -25,10 +26,10 @@ class LoginFragmentTest {
     fun passwordLoginOpensLearningCentre() {
         val phone = registerUser(password = "pass1234")
         app.container.tokenManager.clearToken()
-        val activity = launchApp { server.lastCaptchaCode() != null }
+        val activity = launchApp()
         activity.type(R.id.et_username, phone)
         activity.type(R.id.et_password, "pass1234")
-        activity.type(R.id.et_captcha, server.lastCaptchaCode()!!)
+        activity.type(R.id.et_captcha, activity.shownCaptchaCode())
         activity.findViewById<android.view.View>(R.id.btn_login).performClick()
         idleUntil("login") { activity.screen == R.id.nav_learning_center }
         assertEquals(phone, app.container.tokenManager.getUsername())
@@ -38,8 +39,8 @@ class LoginFragmentTest {
     fun wrongCaptchaShowsMessageAndNewCaptcha() {
         val phone = registerUser(password = "pass1234")
         app.container.tokenManager.clearToken()
-        val activity = launchApp { server.lastCaptchaCode() != null }
-        val first = server.lastCaptchaCode()
+        val activity = launchApp()
+        val first = activity.shownCaptchaCode()
         activity.type(R.id.et_username, phone)
         activity.type(R.id.et_password, "pass1234")
         activity.type(R.id.et_captcha, "zzzz")

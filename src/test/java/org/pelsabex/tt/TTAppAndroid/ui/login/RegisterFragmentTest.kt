@@ -2,7 +2,6 @@ package org.pelsabex.tt.TTAppAndroid.ui.login
 
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +14,7 @@ import org.pelsabex.tt.TTAppAndroid.launchApp
 import org.pelsabex.tt.TTAppAndroid.newPhone
 import org.pelsabex.tt.TTAppAndroid.screen
 import org.pelsabex.tt.TTAppAndroid.server
+import org.pelsabex.tt.TTAppAndroid.shownCaptchaCode
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.robolectric.RobolectricTestRunner
 
@@ -23,14 +23,15 @@ import org.robolectric.RobolectricTestRunner
 class RegisterFragmentTest {
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun MainActivity.captchaShown() = findViewById<ImageView>(R.id.iv_captcha)?.drawable != null
 
     @Test
     fun registerLandsLoggedInAfterMismatchError() {
         val phone = newPhone()
-        val activity = launchApp { it.captchaShown() }
+        val activity = launchApp()
+        activity.shownCaptchaCode()
         activity.findViewById<View>(R.id.tv_register_link).performClick()
-        idleUntil("the register captcha") { activity.screen == R.id.nav_register && activity.captchaShown() }
+        idleUntil("the register screen") { activity.screen == R.id.nav_register }
+        val captcha = activity.shownCaptchaCode()
         activity.type(R.id.et_phone, phone)
         activity.findViewById<View>(R.id.btn_send_code).performClick()
         idleUntil("the SMS code") { server.lastSmsCode(phone) != null }
@@ -38,7 +39,7 @@ class RegisterFragmentTest {
         activity.type(R.id.et_password, "pass1234")
         activity.type(R.id.et_confirm_password, "pass4321")
         activity.type(R.id.et_grade, Grades.ALL[7].optionLabel(activity))
-        activity.type(R.id.et_captcha, server.lastCaptchaCode()!!)
+        activity.type(R.id.et_captcha, captcha)
         activity.findViewById<View>(R.id.btn_register).performClick()
         assertEquals(activity.getString(R.string.error_password_mismatch),
             activity.findViewById<TextInputLayout>(R.id.til_confirm_password).error)

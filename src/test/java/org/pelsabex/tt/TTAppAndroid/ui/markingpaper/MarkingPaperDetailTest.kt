@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -22,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -71,7 +71,7 @@ class MarkingPaperDetailTest {
             (repo.create(MarkingPaperCreateRequest("MATH", "G8", listOf(uploadPage(1), uploadPage(2)))) as Resource.Success).data.id
         }
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_marking_paper_list, 0)
+        activity.openDrawerItem(R.id.nav_marking_paper_list)
         val list = { activity.findViewById<RecyclerView>(R.id.rv_list) }
         settle("the list row") { list()?.findViewHolderForAdapterPosition(0) != null }
         list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()

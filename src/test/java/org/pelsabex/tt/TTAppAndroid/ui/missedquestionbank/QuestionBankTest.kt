@@ -10,7 +10,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -53,7 +53,7 @@ class QuestionBankTest {
 
     private fun openBank(): MainActivity {
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_bank_list, 0)
+        activity.openDrawerItem(R.id.nav_bank_list)
         settle("the bank list") { activity.rows().isNotEmpty() }
         return activity
     }

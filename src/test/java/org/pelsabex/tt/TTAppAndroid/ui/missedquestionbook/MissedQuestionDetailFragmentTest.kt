@@ -20,7 +20,6 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -33,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -67,7 +67,7 @@ class MissedQuestionDetailFragmentTest {
     private fun stored(id: Long) = runBlocking { (repo.detail(id) as Resource.Success).data }
 
     private fun openList() = launchApp { it.screen == R.id.nav_learning_center }.also {
-        it.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_missed_question_list, 0)
+        it.openDrawerItem(R.id.nav_missed_question_list)
         idleUntil("the list") { it.screen == R.id.nav_missed_question_list }
     }
 

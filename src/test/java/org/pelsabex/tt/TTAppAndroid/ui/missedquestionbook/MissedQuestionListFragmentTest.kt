@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.navigation.NavigationView
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -60,7 +60,7 @@ class MissedQuestionListFragmentTest {
 
     private fun openBook(): MainActivity {
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_missed_question_list, 0)
+        activity.openDrawerItem(R.id.nav_missed_question_list)
         idleUntil("the user's grade") { activity.findViewById<Spinner>(R.id.spinner_grade)?.selectedItemPosition == 8 }
         return activity
     }

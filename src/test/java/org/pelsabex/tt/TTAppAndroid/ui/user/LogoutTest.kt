@@ -2,13 +2,13 @@ package org.pelsabex.tt.TTAppAndroid.ui.user
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -28,7 +28,7 @@ class LogoutTest {
         val tokens = app.container.tokenManager
         val oldToken = tokens.getToken()!!
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_profile, 0)
+        activity.openDrawerItem(R.id.nav_profile)
         idleUntil("the profile") { activity.screen == R.id.nav_profile }
         activity.findViewById<View>(R.id.btn_logout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -2,9 +2,7 @@ package org.pelsabex.tt.TTAppAndroid.ui.user
 
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -22,6 +21,7 @@ import org.pelsabex.tt.TTAppAndroid.newPhone
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
 import org.pelsabex.tt.TTAppAndroid.server
+import org.pelsabex.tt.TTAppAndroid.shownCaptchaCode
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.Resource
 import org.pelsabex.tt.TTAppAndroid.util.Validators
@@ -38,7 +38,7 @@ class ProfileTest {
 
     private fun openProfile(phone: String): MainActivity {
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_profile, 0)
+        activity.openDrawerItem(R.id.nav_profile)
         idleUntil("the profile") { activity.text(R.id.tv_phone) == Validators.maskPhone(phone) }
         return activity
     }
@@ -79,14 +79,12 @@ class ProfileTest {
         val activity = openProfile(registerUser())
         activity.click(R.id.btn_edit_profile)
         idleUntil("the edit form") {
-            activity.screen == R.id.nav_profile_edit && activity.text(R.id.et_nickname)!!.isNotEmpty() &&
-                activity.findViewById<ImageView>(R.id.iv_captcha).drawable != null
-        }
+            activity.screen == R.id.nav_profile_edit && activity.text(R.id.et_nickname)!!.isNotEmpty() }
         activity.type(R.id.et_nickname, "")
         activity.click(R.id.btn_submit)
         assertEquals(activity.getString(R.string.error_nickname_required), activity.error(R.id.til_nickname))
         activity.type(R.id.et_nickname, "Newname")
-        activity.type(R.id.et_captcha, server.lastCaptchaCode()!!)
+        activity.type(R.id.et_captcha, activity.shownCaptchaCode())
         activity.click(R.id.btn_submit)
         idleUntil("the new nickname") { activity.screen == R.id.nav_profile && activity.text(R.id.tv_nickname) == "Newname" }
     }
