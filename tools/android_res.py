@@ -165,7 +165,14 @@ def main():
     with open(link_manifest, "w", encoding="utf-8") as f:
         text = re.sub(r"\s*<queries>.*?</queries>", "", open(manifest, encoding="utf-8").read(), flags=re.S)
         f.write(re.sub(r'\s*android:dataExtractionRules="[^"]*"', "", text))
-    assets = os.path.join(ROOT, "src/main/assets")
+    # The AARs' assets (jlatexmath's fonts) go under the app's, as in a merged build.
+    assets = os.path.join(WORK, "assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    for aar in sorted(glob.glob(os.path.join(TARGET, "aars", "main", "*.aar"))):
+        with zipfile.ZipFile(aar) as z:
+            z.extractall(WORK, [n for n in z.namelist() if n.startswith("assets/")])
+    if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
+        shutil.copytree(os.path.join(ROOT, "src/main/assets"), assets, dirs_exist_ok=True)
     cmd = ["aapt2", "link", "--auto-add-overlay", "-I", FRAMEWORK, "--manifest", link_manifest,
            "--stable-ids", ids, "--output-text-symbols", final_rtxt, "-o", apk]
     if os.path.isdir(assets):

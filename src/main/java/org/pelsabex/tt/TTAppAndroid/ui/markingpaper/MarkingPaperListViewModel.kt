@@ -60,6 +60,7 @@ class MarkingPaperListViewModel(
 
     private var currentFilter = MarkingPaperFilter()
     private var started = false
+    private var loads = 0
 
     fun start() {
         // Only the first call loads data, so calling start again (for example after recreation)
@@ -102,8 +103,12 @@ class MarkingPaperListViewModel(
         val pageSize = _uiState.value?.pageSize ?: MarkingPaperListUiState.DEFAULT_PAGE_SIZE
         // The target page is set before the request, so a refresh while loading reloads this page.
         _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null, page = page)
+        val load = ++loads
         viewModelScope.launch {
-            when (val result = repository.list(page, pageSize, currentFilter)) {
+            val result = repository.list(page, pageSize, currentFilter)
+            // Answers can arrive out of order: only the latest request's may replace the rows.
+            if (load != loads) return@launch
+            when (result) {
                 is Resource.Success -> {
                     val data = result.data
                     // Success builds a fresh state, dropping any earlier error.
