@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.TTAppApplication
@@ -60,7 +62,7 @@ class MarkingPaperListViewModel(
 
     private var currentFilter = MarkingPaperFilter()
     private var started = false
-    private var loads = 0
+    private var loadJob: Job? = null
 
     fun start() {
         // Only the first call loads data, so calling start again (for example after recreation)
@@ -103,11 +105,11 @@ class MarkingPaperListViewModel(
         val pageSize = _uiState.value?.pageSize ?: MarkingPaperListUiState.DEFAULT_PAGE_SIZE
         // The target page is set before the request, so a refresh while loading reloads this page.
         _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null, page = page)
-        val load = ++loads
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val result = repository.list(page, pageSize, currentFilter)
-            // Answers can arrive out of order: only the latest request's may replace the rows.
-            if (load != loads) return@launch
+            // A newer load cancelled this one, so its late answer must not replace the newer state.
+            ensureActive()
             when (result) {
                 is Resource.Success -> {
                     val data = result.data

@@ -13,10 +13,8 @@ import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.launchApp
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.noties.jlatexmath.JLatexMathDrawable
-import ru.noties.jlatexmath.JLatexMathInitProvider
 
 /** J34: the Markdown and KaTeX example screens opened from the missed-question create screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +22,6 @@ class ExampleScreensTest {
 
     @Test
     fun examplesShowTheAssetsTwoPartsRendered() {
-        Robolectric.setupContentProvider(JLatexMathInitProvider::class.java, "org.pelsabex.tt.TTAppAndroid.jlatexmathinitprovider")
         registerUser()
         val activity = launchApp { it.findViewById<View>(R.id.content_group)?.isShown == true }
         activity.findViewById<View>(R.id.entry_create).performClick()

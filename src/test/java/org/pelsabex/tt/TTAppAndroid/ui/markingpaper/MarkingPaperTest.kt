@@ -26,12 +26,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.pelsabex.tt.TTAppAndroid.ImageDecoderShadow
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.data.repository.MarkingPaperFilter
-import org.pelsabex.tt.TTAppAndroid.forgetFileProviderRoots
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -43,7 +41,6 @@ import org.pelsabex.tt.TTAppAndroid.util.MissedQuestionOptions
 import org.pelsabex.tt.TTAppAndroid.util.Resource
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
@@ -52,7 +49,6 @@ import javax.imageio.ImageIO
 
 /** J31 marking papers list, J32 create a marking paper. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ImageDecoderShadow::class])
 class MarkingPaperTest {
 
     private val repo get() = app.container.markingPaperRepository
@@ -124,7 +120,6 @@ class MarkingPaperTest {
 
     @Test
     fun createUploadsCameraAndAlbumPagesAndOpensTheNewPaper() {
-        forgetFileProviderRoots()
         registerUser()
         val activity = openList()
         activity.click(R.id.fab_add)
