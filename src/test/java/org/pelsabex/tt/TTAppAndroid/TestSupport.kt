@@ -1,12 +1,19 @@
 package org.pelsabex.tt.TTAppAndroid
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.google.android.material.navigation.NavigationView
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.pelsabex.tt.TTAppAndroid.model.RegisterRequest
 import org.pelsabex.tt.TTAppAndroid.util.Resource
@@ -81,3 +88,24 @@ fun Activity.shownTexts(): List<String> {
 }
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** A [width]x[height] PNG written to [file], as a photo the device made. */
+fun writePng(file: File, width: Int = 60, height: Int = 80): File =
+    file.apply { parentFile!!.mkdirs(); ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", this) }
+
+/** Plays the camera the app started for a result: the photo lands where the app's output URI points. */
+fun Activity.answerCamera(width: Int = 60, height: Int = 80): File {
+    val camera = shadowOf(this).nextStartedActivityForResult.intent
+    check(camera.action == MediaStore.ACTION_IMAGE_CAPTURE) { camera }
+    val output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+    val photo = writePng(File(app.cacheDir, "camera/" + output.lastPathSegment), width, height)
+    shadowOf(this).receiveResult(camera, Activity.RESULT_OK, Intent())
+    return photo
+}
+
+/** Plays the photo picker the app started for a result: it hands back a content URI of a new PNG. */
+fun Activity.answerPicker(width: Int = 60, height: Int = 80) {
+    val photo = writePng(File(app.cacheDir, "camera/album.png"), width, height)
+    val uri = FileProvider.getUriForFile(app, "org.pelsabex.tt.TTAppAndroid.fileprovider", photo)
+    shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+}

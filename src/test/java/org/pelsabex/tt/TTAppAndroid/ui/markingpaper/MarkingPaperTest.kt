@@ -1,12 +1,8 @@
 package org.pelsabex.tt.TTAppAndroid.ui.markingpaper
 
 import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -14,13 +10,12 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,11 +23,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.answerCamera
+import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.data.repository.MarkingPaperFilter
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.model.markingpaper.MarkingPaperCreateRequest
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
@@ -42,10 +40,6 @@ import org.pelsabex.tt.TTAppAndroid.util.Resource
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.File
-import java.time.Duration
-import javax.imageio.ImageIO
 
 /** J31 marking papers list, J32 create a marking paper. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +51,7 @@ class MarkingPaperTest {
 
     private fun openList(): MainActivity {
         val activity = launchApp { it.screen == R.id.nav_learning_center }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_marking_paper_list, 0)
+        activity.openDrawerItem(R.id.nav_marking_paper_list)
         idleUntil("the list") { activity.screen == R.id.nav_marking_paper_list }
         return activity
     }
@@ -107,11 +101,6 @@ class MarkingPaperTest {
         assertEquals(listOf("CHEMISTRY") + List(11) { "MATH" }, serverPapers().map { it.subject })
     }
 
-    private fun png(name: String) = File(app.cacheDir, "camera/$name").apply {
-        parentFile!!.mkdirs()
-        ImageIO.write(BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", this)
-    }
-
     private fun MainActivity.cropAndUpload(pages: Int) {
         idleUntil("the crop screen") { findViewById<ImageView?>(R.id.iv_crop_image)?.drawable != null }
         click(R.id.btn_use_full)
@@ -137,13 +126,10 @@ class MarkingPaperTest {
         assertEquals(activity.getString(R.string.camera_permission_denied), latestToast())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.click(R.id.btn_capture)
-        val camera = shadow.nextStartedActivityForResult.intent
-        png(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!.lastPathSegment!!)
-        shadow.receiveResult(camera, Activity.RESULT_OK, Intent())
+        activity.answerCamera()
         activity.cropAndUpload(1)
         activity.click(R.id.btn_pick_image)
-        val album = FileProvider.getUriForFile(app, "org.pelsabex.tt.TTAppAndroid.fileprovider", png("album.png"))
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(album))
+        activity.answerPicker()
         activity.cropAndUpload(2)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment
         navHost.childFragmentManager.fragmentFactory = object : FragmentFactory() {

@@ -1,22 +1,14 @@
 package org.pelsabex.tt.TTAppAndroid.ui.missedquestionbook
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.content.FileProvider
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.answerCamera
+import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -50,16 +44,8 @@ class MissedQuestionCreateFragmentTest {
         return activity
     }
 
-    private fun png(file: File, width: Int, height: Int) =
-        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file.apply { parentFile!!.mkdirs() })
-
-    /** Hands [result] back to the activity the app started for a result, as the camera or picker would. */
-    private fun MainActivity.answer(result: Intent?, check: (Intent) -> Unit = {}) {
-        val started = shadowOf(this).nextStartedActivityForResult
-        check(started.intent)
-        shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, result)
+    private fun MainActivity.cropScreen() =
         idleUntil("the photo on the crop screen") { screen == R.id.nav_crop && findViewById<ImageView>(R.id.iv_crop_image).drawable != null }
-    }
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -78,16 +64,12 @@ class MissedQuestionCreateFragmentTest {
         activity.type(R.id.et_question, "solve it")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.click(R.id.btn_capture)
-        var shot: File? = null
-        activity.answer(null) {
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, it.action)
-            val uri = it.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-            shot = File(app.cacheDir, "camera/${uri.lastPathSegment}").also { file -> png(file, 300, 200) }
-        }
+        val shot = activity.answerCamera(300, 200)
+        activity.cropScreen()
         activity.click(R.id.btn_use_full)
         idleUntil("the upload") { activity.findViewById<ViewGroup>(R.id.image_strip)?.childCount == 1 }
         assertEquals(activity.getString(R.string.mq_image_uploaded), latestToast())
-        assertFalse(shot!!.exists())
+        assertFalse(shot.exists())
         activity.findViewById<SwitchCompat>(R.id.switch_ai).isChecked = false
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ai_off_group).visibility)
         activity.type(R.id.et_correct_answer, "42")
@@ -119,9 +101,9 @@ class MissedQuestionCreateFragmentTest {
     @Test
     fun albumPhotoRotatedAndCroppedByDraggingAnEdge() {
         val activity = openCreate()
-        val photo = File(app.cacheDir, "camera/album.png").also { png(it, 300, 200) }
         activity.click(R.id.btn_pick_image)
-        activity.answer(Intent().setData(FileProvider.getUriForFile(app, "org.pelsabex.tt.TTAppAndroid.fileprovider", photo)))
+        activity.answerPicker(300, 200)
+        activity.cropScreen()
         activity.click(R.id.btn_rotate)
         val image = activity.findViewById<ImageView>(R.id.iv_crop_image)
         idleUntil("the turn") { (image.drawable as BitmapDrawable).bitmap.width == 200 }

@@ -1,13 +1,11 @@
 package org.pelsabex.tt.TTAppAndroid.ui.missedquestionbook
 
 import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,14 +14,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
-import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
-import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
-import org.pelsabex.tt.TTAppAndroid.openDrawerItem
+import org.pelsabex.tt.TTAppAndroid.answerCamera
+import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -41,11 +37,13 @@ import org.pelsabex.tt.TTAppAndroid.model.PhotoResult
 import org.pelsabex.tt.TTAppAndroid.model.missedquestionbook.AiStatus
 import org.pelsabex.tt.TTAppAndroid.model.missedquestionbook.MasteryLevel
 import org.pelsabex.tt.TTAppAndroid.model.missedquestionbook.MissedQuestionCreateRequest
+import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
 import org.pelsabex.tt.TTAppAndroid.shownTexts
 import org.pelsabex.tt.TTAppAndroid.util.CameraService
 import org.pelsabex.tt.TTAppAndroid.util.Resource
+import org.pelsabex.tt.TTAppAndroid.writePng
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -88,7 +86,6 @@ class MissedQuestionDetailFragmentTest {
 
     private fun toast(res: Int) = idleUntil(app.getString(res)) { latestToast() == app.getString(res) }
 
-    private fun png(file: File) = file.apply { parentFile!!.mkdirs(); ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
 
     private fun useFullImage(activity: MainActivity) {
         idleUntil("the crop screen") { activity.findViewById<ImageView?>(R.id.iv_crop_image)?.drawable != null }
@@ -153,15 +150,11 @@ class MissedQuestionDetailFragmentTest {
         toast(R.string.camera_permission_denied)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.click(R.id.btn_answer_capture)
-        val camera = shadow.nextStartedActivityForResult.intent
-        val output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        png(File(app.cacheDir, "camera/" + output.lastPathSegment))
-        shadow.receiveResult(camera, Activity.RESULT_OK, Intent())
+        activity.answerCamera()
         useFullImage(activity)
         idleUntil("the camera photo's upload") { stored(id).answerImages.size == 1 }
         activity.click(R.id.btn_answer_pick)
-        val album = FileProvider.getUriForFile(app, "org.pelsabex.tt.TTAppAndroid.fileprovider", png(File(app.cacheDir, "camera/album.png")))
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(album))
+        activity.answerPicker()
         useFullImage(activity)
         idleUntil("the album photo's upload") { stored(id).answerImages.size == 2 }
         val (first, second) = stored(id).answerImages
@@ -241,7 +234,7 @@ class MissedQuestionDetailFragmentTest {
     @Test
     fun thumbnailOpensTheViewerWithPagesAndPinchZoom() {
         val urls = (1..2).map { i ->
-            val file = png(File(app.cacheDir, "camera/q$i.png"))
+            val file = writePng(File(app.cacheDir, "camera/q$i.png"), 40, 30)
             val photo = PhotoResult.of(Uri.fromFile(file), file.name, file.length(), "image/png")
             runBlocking { (CameraService.upload(app, photo) as Resource.Success).data.url }
         }
