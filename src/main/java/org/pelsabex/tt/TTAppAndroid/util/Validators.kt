@@ -1,5 +1,7 @@
 package org.pelsabex.tt.TTAppAndroid.util
 
+import com.google.android.material.textfield.TextInputLayout
+
 /**
  * Client-side checks of the login form fields, and phone masking for display.
  */
@@ -24,4 +26,10 @@ object Validators {
         if (phone.length < 7) return phone
         return phone.take(3) + "****" + phone.takeLast(4)
     }
+}
+
+/** Shows [errorRes] on the field, or clears its error when null; true when there is no error. */
+fun TextInputLayout.showError(errorRes: Int?): Boolean {
+    error = errorRes?.let { context.getString(it) }
+    return errorRes == null
 }

@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import com.google.android.material.textfield.TextInputLayout
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.databinding.FragmentRegisterBinding
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.NonFilterableArrayAdapter
 import org.pelsabex.tt.TTAppAndroid.util.Validators
+import org.pelsabex.tt.TTAppAndroid.util.showError
 
 /**
  * 注册 Fragment：手机号 + 短信验证码 + 密码（两次）+ 年级 + 图形验证码。
@@ -37,8 +37,6 @@ class RegisterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // 注册只用手机号，不需要用户名
-        binding.tilUsername.visibility = View.GONE
         binding.etGrade.setAdapter(
             NonFilterableArrayAdapter(
                 requireContext(),
@@ -55,7 +53,7 @@ class RegisterFragment : Fragment() {
 
     private fun onSendSmsCodeClick() {
         val phone = binding.etPhone.text?.toString()?.trim() ?: ""
-        if (check(binding.tilPhone, R.string.error_phone_invalid.takeUnless { Validators.isPhoneValid(phone) })) {
+        if (binding.tilPhone.showError(R.string.error_phone_invalid.takeUnless { Validators.isPhoneValid(phone) })) {
             viewModel.sendSmsCode(phone)
         }
     }
@@ -72,31 +70,24 @@ class RegisterFragment : Fragment() {
 
         // Every field is checked, so all errors show at once and stale ones are cleared.
         val checks = listOf(
-            check(binding.tilPhone, R.string.error_phone_invalid.takeUnless { Validators.isPhoneValid(phone) }),
-            check(binding.tilSmsCode, when {
+            binding.tilPhone.showError(R.string.error_phone_invalid.takeUnless { Validators.isPhoneValid(phone) }),
+            binding.tilSmsCode.showError(when {
                 code.isEmpty() -> R.string.error_sms_code_required
                 !Validators.isSmsCodeValid(code) -> R.string.error_sms_code_invalid
                 else -> null
             }),
-            check(binding.tilPassword, when {
+            binding.tilPassword.showError(when {
                 password.isEmpty() -> R.string.error_password_required
                 password.length < 6 -> R.string.error_password_too_short
                 else -> null
             }),
-            check(binding.tilConfirmPassword,
-                R.string.error_password_mismatch.takeUnless { confirm == password }),
-            check(binding.tilGrade, R.string.error_grade_required.takeIf { grade == null }),
-            check(binding.tilCaptcha,
-                R.string.error_captcha_required.takeIf { captchaEnabled && captcha.isEmpty() }),
+            binding.tilConfirmPassword.showError(R.string.error_password_mismatch.takeUnless { confirm == password }),
+            binding.tilGrade.showError(R.string.error_grade_required.takeIf { grade == null }),
+            binding.tilCaptcha.showError(R.string.error_captcha_required.takeIf { captchaEnabled && captcha.isEmpty() }),
         )
         if (checks.all { it } && grade != null) viewModel.register(phone, password, grade, code, captcha)
     }
 
-    /** Shows [errorRes] on [til], or clears its error when null; true when there is no error. */
-    private fun check(til: TextInputLayout, errorRes: Int?): Boolean {
-        til.error = errorRes?.let { getString(it) }
-        return errorRes == null
-    }
 
     private fun observeState() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->

@@ -8,9 +8,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import com.google.android.material.textfield.TextInputLayout
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.databinding.FragmentChangePasswordBinding
+import org.pelsabex.tt.TTAppAndroid.util.showError
 
 /**
  * 修改密码：旧密码（账号未设密码时不显示）、新密码 + 确认；成功后返回。
@@ -44,24 +44,17 @@ class ChangePasswordFragment : Fragment() {
         val confirm = binding.etConfirmNewPassword.text?.toString() ?: ""
 
         val checks = listOf(
-            check(binding.tilOldPassword,
-                R.string.error_password_required.takeIf { !emptyPassword && oldPassword.isEmpty() }),
-            check(binding.tilNewPassword, when {
+            binding.tilOldPassword.showError(R.string.error_password_required.takeIf { !emptyPassword && oldPassword.isEmpty() }),
+            binding.tilNewPassword.showError(when {
                 newPassword.isEmpty() -> R.string.error_password_required
                 newPassword.length < 6 -> R.string.error_password_too_short
                 else -> null
             }),
-            check(binding.tilConfirmNewPassword,
-                R.string.error_password_mismatch.takeUnless { confirm == newPassword }),
+            binding.tilConfirmNewPassword.showError(R.string.error_password_mismatch.takeUnless { confirm == newPassword }),
         )
         if (checks.all { it }) viewModel.changePassword(oldPassword, newPassword)
     }
 
-    /** Shows [errorRes] on [til], or clears its error when null; true when there is no error. */
-    private fun check(til: TextInputLayout, errorRes: Int?): Boolean {
-        til.error = errorRes?.let { getString(it) }
-        return errorRes == null
-    }
 
     private fun observeState() {
         viewModel.isEmptyPassword.observe(viewLifecycleOwner) { empty ->

@@ -8,11 +8,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import com.google.android.material.textfield.TextInputLayout
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.databinding.FragmentProfileEditBinding
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.NonFilterableArrayAdapter
+import org.pelsabex.tt.TTAppAndroid.util.showError
 
 /**
  * 编辑个人资料：昵称、邮箱、生日、年级 + 图形验证码；保存成功后返回。
@@ -55,10 +55,9 @@ class ProfileEditFragment : Fragment() {
         val captchaEnabled = viewModel.uiState.value?.captchaEnabled ?: true
 
         val checks = listOf(
-            check(binding.tilNickname, R.string.error_nickname_required.takeIf { nickName.isEmpty() }),
-            check(binding.tilGrade, R.string.error_grade_required.takeIf { grade == null }),
-            check(binding.tilCaptcha,
-                R.string.error_captcha_required.takeIf { captchaEnabled && captcha.isEmpty() }),
+            binding.tilNickname.showError(R.string.error_nickname_required.takeIf { nickName.isEmpty() }),
+            binding.tilGrade.showError(R.string.error_grade_required.takeIf { grade == null }),
+            binding.tilCaptcha.showError(R.string.error_captcha_required.takeIf { captchaEnabled && captcha.isEmpty() }),
         )
         if (checks.all { it } && grade != null) {
             viewModel.save(
@@ -71,11 +70,6 @@ class ProfileEditFragment : Fragment() {
         }
     }
 
-    /** Shows [errorRes] on [til], or clears its error when null; true when there is no error. */
-    private fun check(til: TextInputLayout, errorRes: Int?): Boolean {
-        til.error = errorRes?.let { getString(it) }
-        return errorRes == null
-    }
 
     private fun observeState() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
