@@ -4,13 +4,23 @@
  * app's settings at it. Registered as a Robolectric plugin (META-INF/services).
  * Robolectric gives each run its own data directories, so FileProvider's cached roots (a static map)
  * are dropped too, as a device that starts the app anew would have none.
+ * AppStart (robolectric.properties `shadows=`) adds the device's step that Robolectric leaves out: the
+ * content providers that the app's manifest declares are created before Application.onCreate.
  */
 package org.pelsabex.tt.TTAppAndroid
 
+import android.app.Application
+import android.app.Instrumentation
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import androidx.core.content.FileProvider
 import org.pelsabex.tt.TTAppAndroid.stubs.AndroidKeyStoreProvider
 import org.pelsabex.tt.TTAppAndroid.stubs.BackendServer
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowInstrumentation
 
 class StandIns : TestEnvironmentLifecyclePlugin {
 
@@ -24,5 +34,17 @@ class StandIns : TestEnvironmentLifecyclePlugin {
     companion object {
         /** One backend per sandbox: the app reads its settings once. */
         val server: BackendServer by lazy { BackendServer().start().exportSettings() }
+    }
+}
+
+@Implements(Instrumentation::class)
+class AppStart : ShadowInstrumentation() {
+
+    @Implementation
+    protected fun callApplicationOnCreate(app: Application) {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        app.onCreate()
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.noties.jlatexmath.JLatexMathInitProvider
 import kotlin.random.Random
 
 /** The backend stand-in the app talks to (started by StandIns before the app). */
@@ -53,12 +52,8 @@ fun registerUser(phone: String = newPhone(), password: String = "abc12345"): Str
     phone
 }
 
-/**
- * MainActivity as the launcher starts it, once its first screen has settled. Robolectric creates no
- * manifest providers, so jlatexmath's init provider, which a device starts with the app, is set up here.
- */
+/** MainActivity as the launcher starts it, once its first screen has settled. */
 fun launchApp(settled: (MainActivity) -> Boolean = { true }): MainActivity {
-    Robolectric.setupContentProvider(JLatexMathInitProvider::class.java, "org.pelsabex.tt.TTAppAndroid.jlatexmathinitprovider")
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     idleUntil("the first screen") { settled(activity) }
     return activity

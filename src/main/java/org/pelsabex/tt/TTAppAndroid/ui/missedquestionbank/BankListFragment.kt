@@ -259,6 +259,10 @@ class BankListFragment : Fragment() {
         // 关键词输入框：输入停止 KEYWORD_DEBOUNCE_MS 后再应用筛选，空白视为无关键词。
         val handler = android.os.Handler(android.os.Looper.getMainLooper())
         var debounceRunnable: Runnable? = null
+        // A task still pending when the view goes reads a binding that is gone: drop it with the view.
+        viewLifecycleOwner.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) handler.removeCallbacksAndMessages(null)
+        })
         binding.etKeyword?.addTextChangedListener(object : android.text.TextWatcher {
             override fun afterTextChanged(s: android.text.Editable?) {
                 // Each edit cancels the pending task, so only text left unchanged for

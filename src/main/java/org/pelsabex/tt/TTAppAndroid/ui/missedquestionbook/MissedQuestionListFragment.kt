@@ -468,7 +468,7 @@ class MissedQuestionListFragment : Fragment() {
         // 知识点多选对话框触发
         pendingKpIds = currentFilter.knowledgePointIds
         // While this dialog is open, summary updates go to the dialog's text view instead of the
-        // panel's.
+        // panel's; its dismiss listener points them back.
         kpSummaryView = dialogBinding.tvKpSummary
         dialogBinding.kpRow.visibility = View.VISIBLE
         updateKpSummary()
@@ -520,6 +520,12 @@ class MissedQuestionListFragment : Fragment() {
                 pendingKpIds = emptyList()
                 updateKpSummary()
             }
+        }
+        // Closing the dialog hands the summary back to the panel, showing the filter's points.
+        alertDialog.setOnDismissListener {
+            pendingKpIds = currentFilter.knowledgePointIds
+            kpSummaryView = _binding?.root?.findViewById(R.id.tv_kp_summary)
+            updateKpSummary()
         }
         alertDialog.show()
     }

@@ -115,6 +115,16 @@ class QuestionBankTest {
     }
 
     @Test
+    fun leavingTheListWhileAKeywordWaitsKeepsTheAppRunning() {
+        shareOwn(anonymous = false)
+        val activity = openBank()
+        activity.findViewById<EditText>(R.id.et_keyword).setText("bank")
+        activity.rows().first().performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(R.id.nav_bank_detail, activity.screen)
+    }
+
+    @Test
     fun detailLikesCollectsCopiesAndShares() {
         val (id, mine) = shareOwn(anonymous = false)
         val activity = openBank()

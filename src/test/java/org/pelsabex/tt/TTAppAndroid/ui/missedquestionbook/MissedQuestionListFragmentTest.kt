@@ -149,6 +149,8 @@ class MissedQuestionListFragmentTest {
         runBlocking { ids.forEach { book.status(it) } }
         val list = openBook()
         list.expect("一元二次方程求根", "勾股定理的应用")
+        list.click(R.id.btn_filter)
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         list.click(R.id.btn_knowledge)
         val picker = dialog()
         assertEquals(2, picker.findViewById<Spinner>(R.id.spinner_kp_stage)!!.selectedItemPosition)
@@ -165,6 +167,7 @@ class MissedQuestionListFragmentTest {
         assertEquals(list.getString(R.string.mq_kp_selected_count, 1), picker.findViewById<TextView>(R.id.tv_kp_selected_count)!!.text)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         list.expect("勾股定理的应用")
+        assertEquals(list.getString(R.string.mq_kp_summary_selected, 1), list.text(R.id.tv_kp_summary))
     }
 
     @Test
