@@ -19,8 +19,10 @@ import org.pelsabex.tt.TTAppAndroid.model.RegisterRequest
 import org.pelsabex.tt.TTAppAndroid.util.Resource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import kotlin.random.Random
 
 /** The backend stand-in the app talks to (started by StandIns before the app). */
@@ -88,14 +90,18 @@ fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 fun writePng(file: File, width: Int = 60, height: Int = 80): File =
     file.apply { parentFile!!.mkdirs(); ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", this) }
 
-/** Plays the camera the app started for a result: the photo lands where the app's output URI points. */
-fun Activity.answerCamera(width: Int = 60, height: Int = 80): File {
-    val camera = shadowOf(this).nextStartedActivityForResult.intent
-    check(camera.action == MediaStore.ACTION_IMAGE_CAPTURE) { camera }
-    val output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+/**
+ * Plays the camera the app started for a result while the activity is recreated (a rotation): the photo lands
+ * where the app's output URI points and the new activity gets the result. Returns the new activity and the photo.
+ */
+fun MainActivity.answerCameraAfterRecreate(width: Int = 60, height: Int = 80): Pair<MainActivity, File> {
+    val camera = shadowOf(this).nextStartedActivityForResult
+    val controller = ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(this), "controller")
+    controller.recreate()
+    val output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
     val photo = writePng(File(app.cacheDir, "camera/" + output.lastPathSegment), width, height)
-    shadowOf(this).receiveResult(camera, Activity.RESULT_OK, Intent())
-    return photo
+    controller.get().activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+    return controller.get() to photo
 }
 
 /** Plays the photo picker the app started for a result: it hands back a content URI of a new PNG. */

@@ -19,7 +19,7 @@ class SingleDollarInlineProcessor : InlineProcessor() {
     }
 
     companion object {
-        // 捕获 $...$，排除 $$ 以及被反斜杠转义的 $
-        private val RE = Pattern.compile("(?<!\\\\)\\$((?:\\\\.|[^$\\n\\\\])*?)\\$(?!\\$)")
+        // 捕获 $...$，排除 $$ 以及被反斜杠转义的 $；^ 让匹配从当前位置开始，不越过其间的文字
+        private val RE = Pattern.compile("^(?<!\\\\)\\$((?:\\\\.|[^$\\n\\\\])*?)\\$(?!\\$)")
     }
 }

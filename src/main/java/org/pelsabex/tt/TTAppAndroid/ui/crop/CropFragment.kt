@@ -80,6 +80,8 @@ class CropFragment : Fragment() {
                 return@launch
             }
             originalDisplay = bitmap
+            // A rotation that finished first already shows its own turned image.
+            if (displayBitmap != null) return@launch
             displayBitmap = bitmap
             binding.ivCropImage.setImageBitmap(bitmap)
             binding.cropOverlay.setImageSize(bitmap.width, bitmap.height)

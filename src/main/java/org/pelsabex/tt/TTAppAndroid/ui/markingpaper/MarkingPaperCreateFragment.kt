@@ -84,6 +84,8 @@ class MarkingPaperCreateFragment : Fragment() {
     // region lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A photo still being taken when the screen was recreated comes back to the saved target.
+        pendingCapture = savedInstanceState?.getBundle("pending_capture")?.let(CropService::fromBundle)
         // 裁剪页回传。成功则裁剪后的本地图作为新图上传。
         setFragmentResultListener("crop_result") { _, resultBundle ->
             val result = CropService.fromBundle(resultBundle)
@@ -91,6 +93,11 @@ class MarkingPaperCreateFragment : Fragment() {
                 viewModel.uploadPhoto(result)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingCapture?.let { outState.putBundle("pending_capture", CropService.toBundle(it)) }
     }
 
     override fun onCreateView(

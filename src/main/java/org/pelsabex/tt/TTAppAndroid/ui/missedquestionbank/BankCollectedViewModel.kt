@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 import org.pelsabex.tt.TTAppAndroid.R
@@ -52,13 +54,17 @@ class BankCollectedViewModel(
     private var currentFilter = BankCollectedFilter()
     private var currentPage = 1
     private var isLoadingMore = false
+    private var loadMoreJob: Job? = null
 
     init { refresh() }
 
     fun refresh() {
         currentPage = 1
         // Keeps the current items visible while the first page reloads.
-        _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null)
+        // A page still loading belongs to the list being replaced, so it is dropped.
+        loadMoreJob?.cancel()
+        isLoadingMore = false
+        _uiState.value = _uiState.value?.copy(isLoading = true, isLoadingMore = false, errorMessage = null)
         viewModelScope.launch {
             when (val result = repository.collected(currentPage, PAGE_SIZE, currentFilter)) {
                 is Resource.Success -> {
@@ -83,7 +89,10 @@ class BankCollectedViewModel(
         currentFilter = filter
         // A new filter restarts paging at page 1.
         currentPage = 1
-        _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null)
+        // A page still loading belongs to the list being replaced, so it is dropped.
+        loadMoreJob?.cancel()
+        isLoadingMore = false
+        _uiState.value = _uiState.value?.copy(isLoading = true, isLoadingMore = false, errorMessage = null)
         viewModelScope.launch {
             when (val result = repository.collected(currentPage, PAGE_SIZE, currentFilter)) {
                 is Resource.Success -> {
@@ -111,8 +120,11 @@ class BankCollectedViewModel(
         isLoadingMore = true
         _uiState.value = state.copy(isLoadingMore = true)
         val nextPage = currentPage + 1
-        viewModelScope.launch {
-            when (val result = repository.collected(nextPage, PAGE_SIZE, currentFilter)) {
+        loadMoreJob = viewModelScope.launch {
+            val result = repository.collected(nextPage, PAGE_SIZE, currentFilter)
+            // A refresh or new filter cancelled this page; its answer must not join the new list.
+            ensureActive()
+            when (result) {
                 is Resource.Success -> {
                     // The page only advances on success, so a failed page is requested again with
                     // the same number.

@@ -86,6 +86,7 @@ class BankDetailViewModel(
                 is Resource.Error -> _errorMessage.value = res.resolveMessage(application)
                 is Resource.Loading -> Unit
             }
+            _uiState.value = _uiState.value?.copy(isBusy = false)
         }
     }
 
@@ -110,6 +111,7 @@ class BankDetailViewModel(
                 is Resource.Error -> _errorMessage.value = res.resolveMessage(application)
                 is Resource.Loading -> Unit
             }
+            _uiState.value = _uiState.value?.copy(isBusy = false)
         }
     }
 
@@ -122,6 +124,7 @@ class BankDetailViewModel(
                 is Resource.Error -> _errorMessage.value = res.resolveMessage(application)
                 is Resource.Loading -> Unit
             }
+            _uiState.value = _uiState.value?.copy(isBusy = false)
         }
     }
 
@@ -143,10 +146,9 @@ class BankDetailViewModel(
     fun onMessageShown() { _message.value = null }
     fun onErrorShown() { _errorMessage.value = null }
 
-    /** 置为忙碌，并在下一次协程调度时清除忙碌标记 */
+    /** 置为忙碌；请求结束后由调用方的协程清除忙碌标记 */
     private fun setBusy() {
         _uiState.value = _uiState.value?.copy(isBusy = true)
-        viewModelScope.launch { _uiState.value = _uiState.value?.copy(isBusy = false) }
     }
 
     companion object {

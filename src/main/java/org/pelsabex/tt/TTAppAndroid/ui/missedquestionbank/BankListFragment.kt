@@ -334,11 +334,8 @@ class BankListFragment : Fragment() {
             .setView(dlgBinding.root)
             .setNegativeButton(R.string.cancel, null)
             .setNeutralButton(R.string.bank_filter_reset) { _, _ ->
-                currentFilter = BankListFilter()
-                // Clearing the text fires the keyword watcher too. Its delayed task sees null,
-                // which matches the reset filter.
-                binding.etKeyword?.setText("")
-                viewModel.applyFilter(currentFilter)
+                // The same reset as the panel's button, so the sort and panel spinners go back too.
+                resetPersistentFilter()
             }
             .setPositiveButton(R.string.confirm) { _, _ ->
                 currentFilter = BankListFilter(
@@ -356,6 +353,11 @@ class BankListFragment : Fragment() {
                 // The filter is rebuilt from the dialog spinners. It keeps the current sort and
                 // takes the trimmed keyword from the search box.
                 viewModel.applyFilter(currentFilter)
+                // The panel shows the applied values; its callbacks see the new filter and return.
+                binding.root.findViewById<Spinner?>(R.id.spinner_subject)?.setSelection(dlgBinding.spinnerSubject.selectedItemPosition)
+                binding.root.findViewById<Spinner?>(R.id.spinner_grade)?.setSelection(dlgBinding.spinnerGrade.selectedItemPosition)
+                binding.root.findViewById<Spinner?>(R.id.spinner_error_cause)?.setSelection(dlgBinding.spinnerErrorCause.selectedItemPosition)
+                binding.root.findViewById<Spinner?>(R.id.spinner_difficulty)?.setSelection(dlgBinding.spinnerDifficulty.selectedItemPosition)
             }
             .show()
     }

@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.pelsabex.tt.TTAppAndroid.TTAppApplication
 import org.pelsabex.tt.TTAppAndroid.data.repository.BankListFilter
@@ -25,6 +27,7 @@ class BankListViewModel(
 
     private var currentPage = 1
     private var isLoadingMore = false
+    private var loadMoreJob: Job? = null
     private var currentFilter = BankListFilter()
 
     // ── 行为触发 ──────────────────────────────────────────────────────────────
@@ -43,7 +46,10 @@ class BankListViewModel(
 
     fun refresh() {
         currentPage = 1
-        _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null)
+        // A page still loading belongs to the list being replaced, so it is dropped.
+        loadMoreJob?.cancel()
+        isLoadingMore = false
+        _uiState.value = _uiState.value?.copy(isLoading = true, isLoadingMore = false, errorMessage = null)
         viewModelScope.launch {
             when (val result = repository.list(currentPage, PAGE_SIZE, currentFilter)) {
                 is Resource.Success -> _uiState.value = BankListUiState(
@@ -64,7 +70,10 @@ class BankListViewModel(
     fun applyFilter(filter: BankListFilter) {
         currentFilter = filter
         currentPage = 1
-        _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null)
+        // A page still loading belongs to the list being replaced, so it is dropped.
+        loadMoreJob?.cancel()
+        isLoadingMore = false
+        _uiState.value = _uiState.value?.copy(isLoading = true, isLoadingMore = false, errorMessage = null)
         viewModelScope.launch {
             when (val result = repository.list(currentPage, PAGE_SIZE, currentFilter)) {
                 is Resource.Success -> _uiState.value = BankListUiState(
@@ -90,8 +99,11 @@ class BankListViewModel(
         isLoadingMore = true
         _uiState.value = state.copy(isLoadingMore = true)
         val nextPage = currentPage + 1
-        viewModelScope.launch {
-            when (val result = repository.list(nextPage, PAGE_SIZE, currentFilter)) {
+        loadMoreJob = viewModelScope.launch {
+            val result = repository.list(nextPage, PAGE_SIZE, currentFilter)
+            // A refresh or new filter cancelled this page; its answer must not join the new list.
+            ensureActive()
+            when (result) {
                 is Resource.Success -> {
                     // The page advances only on success, so a failed page is requested again by
                     // the next loadMore.

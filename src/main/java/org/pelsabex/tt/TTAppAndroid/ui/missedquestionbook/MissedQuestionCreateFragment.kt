@@ -93,6 +93,8 @@ class MissedQuestionCreateFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A photo still being taken when the screen was recreated comes back to the saved target.
+        pendingCapture = savedInstanceState?.getBundle("pending_capture")?.let(CropService::fromBundle)
         // 裁剪完成后通过 FragmentResult 返回 PhotoResult，在此接收并继续上传
         setFragmentResultListener("crop_result") { _, bundle ->
             val photo = CropService.fromBundle(bundle)
@@ -112,6 +114,11 @@ class MissedQuestionCreateFragment : Fragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingCapture?.let { outState.putBundle("pending_capture", CropService.toBundle(it)) }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
@@ -126,6 +133,9 @@ class MissedQuestionCreateFragment : Fragment() {
         // prefilled subject resolves to a non-empty label.
         setupDropdowns()
         applyPrefill()
+        // The flag outlives the view, so a rebuilt view shows the question input as it was left.
+        binding.tilQuestion.visibility = if (textInputVisible) View.VISIBLE else View.GONE
+        binding.exampleRow.visibility = if (textInputVisible) View.VISIBLE else View.GONE
 
         // markdown / katex 示例页入口
         binding.btnMarkdownExample.setOnClickListener {
@@ -186,6 +196,8 @@ class MissedQuestionCreateFragment : Fragment() {
                 }
             }
         }
+        // Text mode opens the question input even with no question text to fill in.
+        if (prefillTextMode) textInputVisible = true
         prefillCorrectAnswer?.let {
             if (it.isNotEmpty()) {
                 binding.etCorrectAnswer.setText(it)

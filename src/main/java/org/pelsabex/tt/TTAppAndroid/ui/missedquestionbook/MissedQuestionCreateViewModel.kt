@@ -61,28 +61,31 @@ class MissedQuestionCreateViewModel(
         viewModelScope.launch {
             // The state starts non-null and is only replaced by copies, so the safe call always
             // applies the update.
-            _uiState.value = _uiState.value?.copy(isUploading = true)
-            when (val result = CameraService.upload(application, photo)) {
-                is Resource.Success -> {
-                    // Appends without checking, so uploading the same URL twice keeps two entries.
-                    val newUrls = (_uiState.value?.uploadedImageUrls.orEmpty() + result.data.url)
-                    // Markdown snippet for the uploaded image, to be inserted by the UI
-                    _uiState.value = _uiState.value?.copy(
-                        isUploading = false,
-                        uploadedImageUrls = newUrls,
-                        insertedImageMarkdown = "![图片](${result.data.url})\n"
-                    )
-                    _message.value = application.getString(R.string.mq_image_uploaded)
+            try {
+                _uiState.value = _uiState.value?.copy(isUploading = true)
+                when (val result = CameraService.upload(application, photo)) {
+                    is Resource.Success -> {
+                        // Appends without checking, so uploading the same URL twice keeps two entries.
+                        val newUrls = (_uiState.value?.uploadedImageUrls.orEmpty() + result.data.url)
+                        // Markdown snippet for the uploaded image, to be inserted by the UI
+                        _uiState.value = _uiState.value?.copy(
+                            isUploading = false,
+                            uploadedImageUrls = newUrls,
+                            insertedImageMarkdown = "![图片](${result.data.url})\n"
+                        )
+                        _message.value = application.getString(R.string.mq_image_uploaded)
+                    }
+                    is Resource.Error -> {
+                        _uiState.value = _uiState.value?.copy(isUploading = false)
+                        _errorMessage.value = result.resolveMessage(application)
+                    }
+                    is Resource.Loading -> Unit
                 }
-                is Resource.Error -> {
-                    _uiState.value = _uiState.value?.copy(isUploading = false)
-                    _errorMessage.value = result.resolveMessage(application)
-                }
-                is Resource.Loading -> Unit
+            } finally {
+                // Runs after either outcome, or when leaving the screen cancels the upload, so the
+                // photo's temporary data is always released.
+                CameraService.cleanup(application, photo)
             }
-            // Runs after either outcome, so the photo's temporary data is released whether or not
-            // the upload succeeded.
-            CameraService.cleanup(application, photo)
         }
     }
 

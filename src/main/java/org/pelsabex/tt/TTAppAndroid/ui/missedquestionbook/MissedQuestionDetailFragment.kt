@@ -23,6 +23,8 @@ import androidx.navigation.fragment.findNavController
 import coil.load
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import org.commonmark.parser.Parser
+import org.commonmark.renderer.html.HtmlRenderer
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.databinding.DialogMissedQuestionEditBinding
 import org.pelsabex.tt.TTAppAndroid.databinding.FragmentMissedQuestionDetailBinding
@@ -81,6 +83,8 @@ class MissedQuestionDetailFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A photo still being taken when the screen was recreated comes back to the saved target.
+        pendingAnswerCapture = savedInstanceState?.getBundle("pending_capture")?.let(CropService::fromBundle)
         // 监听裁剪页返回的结果，未取消则上传为答案图片。
         setFragmentResultListener("crop_result") { _, bundle ->
             val result = CropService.fromBundle(bundle)
@@ -89,6 +93,11 @@ class MissedQuestionDetailFragment : Fragment() {
             // crop page uses. A cancelled crop uploads nothing.
             if (!result.canceled) viewModel.uploadAnswerPhoto(result)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingAnswerCapture?.let { outState.putBundle("pending_capture", CropService.toBundle(it)) }
     }
 
     override fun onCreateView(
@@ -771,10 +780,14 @@ class MissedQuestionDetailFragment : Fragment() {
         )
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.mq_share)
-            .setItems(items) { _, _ ->
+            .setItems(items) { _, which ->
+                // The HTML choice also carries the same Markdown rendered as HTML, one line per line.
+                val html = which == 1
                 val intent = Intent(Intent.ACTION_SEND).apply {
-                    type = "text/plain"
+                    type = if (html) "text/html" else "text/plain"
                     putExtra(Intent.EXTRA_TEXT, content)
+                    if (html) putExtra(Intent.EXTRA_HTML_TEXT,
+                        HtmlRenderer.builder().softbreak("<br />\n").build().render(Parser.builder().build().parse(content)))
                 }
                 startActivity(Intent.createChooser(intent, getString(R.string.mq_share)))
             }

@@ -422,23 +422,26 @@ class MissedQuestionDetailViewModel(
         // A canceled photo returns early, so cleanup is not called for it.
         if (photo.canceled) return
         viewModelScope.launch {
-            _uiState.value = _uiState.value?.copy(isAnswerUploading = true)
-            when (val result = CameraService.upload(application, photo, "answer")) {
-                is Resource.Success -> {
-                    // The current images are read after the upload finishes, so a removal made
-                    // during the upload is kept. For example, [a, b] with b removed, plus a new
-                    // url c, gives [a, c].
-                    val current = _uiState.value?.question?.answerImages.orEmpty()
-                    persistAnswerImages(current + result.data.url, clearUploading = true)
+            try {
+                _uiState.value = _uiState.value?.copy(isAnswerUploading = true)
+                when (val result = CameraService.upload(application, photo, "answer")) {
+                    is Resource.Success -> {
+                        // The current images are read after the upload finishes, so a removal made
+                        // during the upload is kept. For example, [a, b] with b removed, plus a new
+                        // url c, gives [a, c].
+                        val current = _uiState.value?.question?.answerImages.orEmpty()
+                        persistAnswerImages(current + result.data.url, clearUploading = true)
+                    }
+                    is Resource.Error -> {
+                        _uiState.value = _uiState.value?.copy(isAnswerUploading = false)
+                        _errorMessage.value = result.resolveMessage(application)
+                    }
+                    is Resource.Loading -> Unit
                 }
-                is Resource.Error -> {
-                    _uiState.value = _uiState.value?.copy(isAnswerUploading = false)
-                    _errorMessage.value = result.resolveMessage(application)
-                }
-                is Resource.Loading -> Unit
+            } finally {
+                // 无论成败（或离开页面取消上传）都清理本次照片缓存文件
+                CameraService.cleanup(application, photo)
             }
-            // 无论成败都清理本次照片缓存文件
-            CameraService.cleanup(application, photo)
         }
     }
 

@@ -157,7 +157,8 @@ class MissedQuestionListFragment : Fragment() {
         binding.btnMastery.setOnClickListener { showBatchMasteryDialog() }
 
         // 筛选 / 分页控件（科目 + 掌握度 + 页大小内联；年级 / 错因 / 难度 / 知识点在常驻面板（若布局包含）或对话框）
-        currentFilter = readInitialFilter()
+        // Only a new fragment reads its arguments; a view rebuilt on return keeps the applied filter.
+        if (firstResume) currentFilter = readInitialFilter()
         setupSubjectSpinner()
         setupMasterySpinner()
         setupPageSizeSpinner()
@@ -287,6 +288,8 @@ class MissedQuestionListFragment : Fragment() {
                     if (sub == currentFilter.subject) return
                     // Switching subject always drops the chosen knowledge point ids.
                     currentFilter = currentFilter.copy(subject = sub, knowledgePointIds = emptyList())
+                    pendingKpIds = emptyList()
+                    updateKpSummary()
                     viewModel.applyFilter(currentFilter)
                 }
                 override fun onNothingSelected(p: AdapterView<*>?) {}

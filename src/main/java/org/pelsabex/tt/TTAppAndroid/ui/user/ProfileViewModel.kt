@@ -65,12 +65,14 @@ class ProfileViewModel(
                 is Resource.Error -> {
                     // 使用 tokenManager.username 兜底
                     val fallbackName = tokenManager.getUsername() ?: ""
-                    // On failure, phone and grade are blanked and errorMessage stays null, so only
-                    // the fallback name shows.
-                    _uiState.value = ProfileUiState(
-                        nickName = fallbackName,
+                    // On failure, the values already shown stay, an empty nickname takes the
+                    // fallback name, and the error is shown.
+                    val shown = _uiState.value ?: ProfileUiState()
+                    _uiState.value = shown.copy(
+                        nickName = shown.nickName.ifEmpty { fallbackName },
                         isLoading = false
                     )
+                    _errorMessage.value = result.resolveMessage(application)
                 }
                 is Resource.Loading -> {}
             }

@@ -9,10 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.launchApp
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
+import org.pelsabex.tt.TTAppAndroid.util.MarkdownRenderer
 import org.robolectric.RobolectricTestRunner
 import ru.noties.jlatexmath.JLatexMathDrawable
 
@@ -42,5 +44,11 @@ class ExampleScreensTest {
         assertFalse(formulas.isEmpty())
         idleUntil("the formulas") { formulas.all { it.hasResult() } }
         assertTrue(formulas.map { it.result }.toString(), formulas.all { it.result is JLatexMathDrawable })
+    }
+
+    @Test
+    fun aDollarThatOpensNoFormulaKeepsTheTextUpToTheNextOne() {
+        val shown = MarkdownRenderer.render(app, "costs $ 5\nthen \$x\$ more").toString()
+        assertTrue(shown, "5" in shown && "then" in shown && "more" in shown)
     }
 }

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
-import org.pelsabex.tt.TTAppAndroid.answerCamera
+import org.pelsabex.tt.TTAppAndroid.answerCameraAfterRecreate
 import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.data.repository.MarkingPaperFilter
@@ -110,7 +110,7 @@ class MarkingPaperTest {
     @Test
     fun createUploadsCameraAndAlbumPagesAndOpensTheNewPaper() {
         registerUser()
-        val activity = openList()
+        var activity = openList()
         activity.click(R.id.fab_add)
         idleUntil("the create screen's grade") { activity.screen == R.id.nav_marking_paper_create && activity.findViewById<TextView>(R.id.et_grade).text.isNotEmpty() }
         val subject = activity.findViewById<AutoCompleteTextView>(R.id.et_subject)
@@ -126,7 +126,7 @@ class MarkingPaperTest {
         assertEquals(activity.getString(R.string.camera_permission_denied), latestToast())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.click(R.id.btn_capture)
-        activity.answerCamera()
+        activity = activity.answerCameraAfterRecreate().first
         activity.cropAndUpload(1)
         activity.click(R.id.btn_pick_image)
         activity.answerPicker()

@@ -10,8 +10,10 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,10 @@ import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
+import org.pelsabex.tt.TTAppAndroid.data.remote.MissedQuestionBankApi
+import org.pelsabex.tt.TTAppAndroid.data.remote.RetrofitClient
+import org.pelsabex.tt.TTAppAndroid.data.repository.BankListFilter
+import org.pelsabex.tt.TTAppAndroid.data.repository.MissedQuestionBankRepository
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -132,7 +138,9 @@ class QuestionBankTest {
         fun stats(views: Int, likes: Int, collects: Int) = activity.getString(R.string.bank_stats, views, likes, collects)
         settle("the detail") { activity.screen == R.id.nav_bank_detail && stats(1, 0, 0) in activity.shownTexts() }
         activity.click(R.id.btn_like)
+        assertFalse(activity.findViewById<View>(R.id.btn_like).isEnabled)
         settle("the like") { stats(1, 1, 0) in activity.shownTexts() }
+        assertTrue(activity.findViewById<View>(R.id.btn_like).isEnabled)
         assertEquals(activity.getString(R.string.bank_liked), activity.findViewById<TextView>(R.id.btn_like).text)
         activity.click(R.id.btn_collect)
         settle("the collect") { stats(1, 1, 1) in activity.shownTexts() }
@@ -151,6 +159,38 @@ class QuestionBankTest {
         for (link in activity.shownTexts().filter { "/share/$id." in it }) {
             assertTrue(URL(link.substringAfter(": ")).readText().contains(mine))
         }
+    }
+
+    @Test
+    fun aNewFilterOrRefreshDropsThePageStillLoading() {
+        shareOwn(anonymous = false)
+        val repo = app.container.missedQuestionBankRepository
+        runBlocking { (repo.list(1, 11, BankListFilter()) as Resource.Success).data.list.forEach { repo.collect(it.id) } }
+        val real = RetrofitClient.create(app.container.tokenManager).missedQuestionBankApi
+        val gate = CompletableDeferred<Unit>()
+        var ended = 0
+        suspend fun <T> held(page: Int, call: suspend () -> T): T =
+            if (page == 1) call() else try { gate.await(); call() } finally { ended++ }
+        val api = object : MissedQuestionBankApi by real {
+            override suspend fun list(page: Int, pageSize: Int, subject: String?, grade: String?, difficulty: String?,
+                                      errorCause: String?, keyword: String?, sort: String?, knowledgePoints: String?) =
+                held(page) { real.list(page, pageSize, subject, grade, difficulty, errorCause, keyword, sort, knowledgePoints) }
+            override suspend fun collected(page: Int, pageSize: Int, subject: String?, grade: String?, difficulty: String?,
+                                           errorCause: String?, keyword: String?, sort: String?) =
+                held(page) { real.collected(page, pageSize, subject, grade, difficulty, errorCause, keyword, sort) }
+        }
+        val list = BankListViewModel(app, MissedQuestionBankRepository(api))
+        val collected = BankCollectedViewModel(app, MissedQuestionBankRepository(api))
+        idleUntil("the first pages") { list.uiState.value!!.items.size == 10 && collected.uiState.value!!.items.size == 10 }
+        list.loadMore()
+        collected.loadMore()
+        list.applyFilter(BankListFilter(subject = "PHYSICS"))
+        collected.refresh()
+        idleUntil("the new first pages") { !list.uiState.value!!.isLoading && !collected.uiState.value!!.isLoading }
+        gate.complete(Unit)
+        idleUntil("the second pages") { ended == 2 }
+        assertTrue(list.uiState.value!!.items.let { items -> items.isNotEmpty() && items.all { it.subject == "PHYSICS" } })
+        assertEquals(10, collected.uiState.value!!.items.size)
     }
 
     @Test

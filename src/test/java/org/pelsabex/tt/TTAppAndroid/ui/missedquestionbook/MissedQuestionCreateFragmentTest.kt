@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
-import org.pelsabex.tt.TTAppAndroid.answerCamera
+import org.pelsabex.tt.TTAppAndroid.answerCameraAfterRecreate
 import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
@@ -59,12 +59,12 @@ class MissedQuestionCreateFragmentTest {
 
     @Test
     fun cameraPhotoWithoutAiOpensTheNewQuestion() {
-        val activity = openCreate()
-        activity.click(R.id.btn_toggle_input)
-        activity.type(R.id.et_question, "solve it")
+        val form = openCreate()
+        form.click(R.id.btn_toggle_input)
+        form.type(R.id.et_question, "solve it")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        activity.click(R.id.btn_capture)
-        val shot = activity.answerCamera(300, 200)
+        form.click(R.id.btn_capture)
+        val (activity, shot) = form.answerCameraAfterRecreate(300, 200)
         activity.cropScreen()
         activity.click(R.id.btn_use_full)
         idleUntil("the upload") { activity.findViewById<ViewGroup>(R.id.image_strip)?.childCount == 1 }

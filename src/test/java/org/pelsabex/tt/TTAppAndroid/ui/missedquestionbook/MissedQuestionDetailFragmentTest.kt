@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
-import org.pelsabex.tt.TTAppAndroid.answerCamera
+import org.pelsabex.tt.TTAppAndroid.answerCameraAfterRecreate
 import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
@@ -143,14 +143,14 @@ class MissedQuestionDetailFragmentTest {
     @Test
     fun answerPhotosFromCameraAndAlbumAreCroppedUploadedAndRemoved() {
         val id = create("2+2=?")
-        val activity = open(id)
+        var activity = open(id)
         val shadow = shadowOf(activity)
         activity.click(R.id.btn_answer_capture)
         activity.activityResultRegistry.dispatchResult(shadow.lastRequestedPermission.requestCode, false)
         toast(R.string.camera_permission_denied)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.click(R.id.btn_answer_capture)
-        activity.answerCamera()
+        activity = activity.answerCameraAfterRecreate().first
         useFullImage(activity)
         idleUntil("the camera photo's upload") { stored(id).answerImages.size == 1 }
         activity.click(R.id.btn_answer_pick)

@@ -101,6 +101,10 @@ class MissedQuestionListFragmentTest {
         dialog().window!!.decorView.withText(list.getString(R.string.mq_sort_difficulty_desc))!!.performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         list.expect("q2", "q1", "q3")
+        list.window.decorView.rows(R.id.rv_list)[0].performClick()
+        idleUntil("the detail") { list.screen == R.id.nav_missed_question_detail }
+        list.onBackPressedDispatcher.onBackPressed()
+        list.expect("q2", "q1", "q3")
         list.select(R.id.spinner_difficulty, 1)
         list.expect("q3")
         list.click(R.id.btn_panel_reset)
