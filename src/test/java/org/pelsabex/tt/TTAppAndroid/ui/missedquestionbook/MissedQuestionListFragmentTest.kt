@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import java.time.Duration
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +21,10 @@ import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
+import org.pelsabex.tt.TTAppAndroid.data.remote.MissedQuestionBookApi
+import org.pelsabex.tt.TTAppAndroid.data.remote.RetrofitClient
+import org.pelsabex.tt.TTAppAndroid.data.repository.MissedQuestionBookRepository
+import org.pelsabex.tt.TTAppAndroid.data.repository.MissedQuestionFilter
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -119,6 +124,30 @@ class MissedQuestionListFragmentTest {
         list.expect()
         list.select(R.id.spinner_grade, 8)
         list.expect("q5")
+    }
+
+    @Test
+    fun aNewerFilterWinsOverAnEarlierLoadAnsweringLast() {
+        fillBook()
+        val real = RetrofitClient.create(app.container.tokenManager).missedQuestionBookApi
+        val gate = CompletableDeferred<Unit>()
+        var ended = false
+        val api = object : MissedQuestionBookApi by real {
+            override suspend fun list(page: Int, pageSize: Int, subject: String?, grade: String?, errorCause: String?, difficulty: String?,
+                                      masteryLevel: String?, aiStatus: String?, keyword: String?, knowledgePointIds: String?,
+                                      sortByTime: String?, sortByDifficulty: String?) =
+                try {
+                    if (subject == null) gate.await()
+                    real.list(page, pageSize, subject, grade, errorCause, difficulty, masteryLevel, aiStatus, keyword, knowledgePointIds, sortByTime, sortByDifficulty)
+                } finally { if (subject == null) ended = true }
+        }
+        val list = MissedQuestionListViewModel(app, MissedQuestionBookRepository(api), app.container.userRepository)
+        list.start(MissedQuestionFilter())
+        list.applyFilter(MissedQuestionFilter(subject = "PHYSICS"))
+        idleUntil("physics") { list.uiState.value!!.items.isNotEmpty() }
+        gate.complete(Unit)
+        idleUntil("the earlier load") { ended }
+        assertEquals(listOf("q3", "q2", "q1"), list.uiState.value!!.items.map { it.questionText })
     }
 
     @Test
