@@ -96,6 +96,7 @@ fun writePng(file: File, width: Int = 60, height: Int = 80): File =
  */
 fun MainActivity.answerCameraAfterRecreate(width: Int = 60, height: Int = 80): Pair<MainActivity, File> {
     val camera = shadowOf(this).nextStartedActivityForResult
+    check(camera.intent.action == MediaStore.ACTION_IMAGE_CAPTURE) { camera.intent }
     val controller = ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(this), "controller")
     controller.recreate()
     val output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
