@@ -24,7 +24,7 @@ class KnowledgePointDetailDialogFragment : DialogFragment() {
     /**
      * A missing argument reads as 0.
      */
-    private val kpId: Long by lazy { requireArguments().getLong(Companion.ARG_KP_ID) }
+    private val kpId: Long by lazy { requireArguments().getLong(ARG_KP_ID) }
 
     // Shares the parent fragment's view model, keyed by the parent's question id.
     private val viewModel: MissedQuestionDetailViewModel by viewModels(
@@ -56,7 +56,7 @@ class KnowledgePointDetailDialogFragment : DialogFragment() {
         if (uiBound) return
         uiBound = true
 
-        binding.tvKpName.text = requireArguments().getString(Companion.ARG_KP_NAME).orEmpty()
+        binding.tvKpName.text = requireArguments().getString(ARG_KP_NAME).orEmpty()
         binding.btnKpClose.setOnClickListener { dismiss() }
         binding.btnKpRetry.setOnClickListener {
             viewModel.loadKnowledgePointDetail(kpId, true)
@@ -97,7 +97,7 @@ class KnowledgePointDetailDialogFragment : DialogFragment() {
         // The name falls back to the one passed in show(), then to the generic title, so the
         // header is never blank.
         val displayName = detail.name.ifBlank {
-            requireArguments().getString(Companion.ARG_KP_NAME).orEmpty()
+            requireArguments().getString(ARG_KP_NAME).orEmpty()
         }
         binding.tvKpName.text = displayName.ifBlank { getString(R.string.kp_detail_title) }
 
