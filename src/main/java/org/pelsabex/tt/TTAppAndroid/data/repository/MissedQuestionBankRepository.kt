@@ -26,20 +26,19 @@ class MissedQuestionBankRepository(
 
     suspend fun list(page: Int, pageSize: Int, filter: BankListFilter): Resource<BankPage> =
         safeApiCall {
-            val f = filter
             // Blank keyword and knowledgePoints become null, so whitespace-only input applies no
             // filter rather than searching for an empty string. The sort option is sent as its
             // apiValue.
             api.list(
                 page = page,
                 pageSize = pageSize,
-                subject = f.subject,
-                grade = f.grade,
-                difficulty = f.difficulty,
-                errorCause = f.errorCause,
-                keyword = f.keyword?.takeIf { it.isNotBlank() },
-                sort = f.sort.apiValue,
-                knowledgePoints = f.knowledgePoints?.takeIf { it.isNotBlank() },
+                subject = filter.subject,
+                grade = filter.grade,
+                difficulty = filter.difficulty,
+                errorCause = filter.errorCause,
+                keyword = filter.keyword?.takeIf { it.isNotBlank() },
+                sort = filter.sort.apiValue,
+                knowledgePoints = filter.knowledgePoints?.takeIf { it.isNotBlank() },
             )
         }
 
@@ -48,18 +47,17 @@ class MissedQuestionBankRepository(
 
     suspend fun collected(page: Int, pageSize: Int, filter: BankCollectedFilter): Resource<BankPage> =
         safeApiCall {
-            val f = filter
             // Keyword follows the same blank-to-null rule as list. This call has no
             // knowledgePoints filter.
             api.collected(
                 page = page,
                 pageSize = pageSize,
-                subject = f.subject,
-                grade = f.grade,
-                difficulty = f.difficulty,
-                errorCause = f.errorCause,
-                keyword = f.keyword?.takeIf { it.isNotBlank() },
-                sort = f.sort.apiValue,
+                subject = filter.subject,
+                grade = filter.grade,
+                difficulty = filter.difficulty,
+                errorCause = filter.errorCause,
+                keyword = filter.keyword?.takeIf { it.isNotBlank() },
+                sort = filter.sort.apiValue,
             )
         }
 
