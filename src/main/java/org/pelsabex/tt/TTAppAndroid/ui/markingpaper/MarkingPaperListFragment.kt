@@ -29,7 +29,7 @@ class MarkingPaperListFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
-    private val binding get() = _binding ?: throw IllegalArgumentException("Required value was null.")
+    private val binding get() = requireNotNull(_binding)
 
     private val viewModel: MarkingPaperListViewModel by viewModels {
         MarkingPaperListViewModel.factory(requireActivity().application)
