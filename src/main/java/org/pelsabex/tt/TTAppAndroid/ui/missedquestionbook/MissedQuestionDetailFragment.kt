@@ -354,7 +354,7 @@ class MissedQuestionDetailFragment : Fragment() {
                 if (onClick != null) {
                     isClickable = true
                     isFocusable = true
-                    setOnClickListener { onClick(kp.id.toLong()) }
+                    setOnClickListener { onClick(kp.id) }
                 }
             }
             val lp = ViewGroup.MarginLayoutParams(
