@@ -55,5 +55,5 @@ class MarkingPaperRepository(private val api: MarkingPaperApi) {
      * callers supply only the multipart part.
      */
     suspend fun uploadImage(part: MultipartBody.Part): Resource<MarkingUploadResult> =
-        safeApiCall { api.upload(part, "marking-paper") }
+        safeApiCall { api.upload(part, MarkingPaperApi.DIR_MARKING) }
 }
