@@ -265,7 +265,7 @@ class MarkingPaperListFragment : Fragment() {
         )
         // Starts on the 20 option, or the first option if 20 is not offered. The listener then
         // reports this position as a page size.
-        binding.spinnerPageSize.setSelection(options.indexOf(20).coerceAtLeast(0))
+        binding.spinnerPageSize.setSelection(options.indexOf(MarkingPaperListUiState.DEFAULT_PAGE_SIZE).coerceAtLeast(0))
         binding.spinnerPageSize.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
