@@ -322,8 +322,7 @@ class MissedQuestionCreateFragment : Fragment() {
         // This guard stops a second copy when the same markdown is delivered again. Only a prefix
         // match counts: the same markdown further down the text is not detected.
         if (existing.startsWith(markdown)) return
-        val newText = markdown
-        binding.etQuestion.editableText?.insert(0, newText)
+        binding.etQuestion.editableText?.insert(0, markdown)
     }
 
     private fun onSubmitClick() {

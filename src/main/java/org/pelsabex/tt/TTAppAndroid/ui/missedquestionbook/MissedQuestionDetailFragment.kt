@@ -528,12 +528,11 @@ class MissedQuestionDetailFragment : Fragment() {
     ) {
         binding.answerImageStrip.removeAllViews()
         urls.forEachIndexed { idx, url ->
-            val deletable = true
             // The delete callback captures the URL, so removal targets that image rather than a
             // position that may shift.
             binding.answerImageStrip.addView(
                 buildThumbnail(
-                    url, allUrls, offset + idx, deletable,
+                    url, allUrls, offset + idx, deletable = true,
                     onDelete = { confirmDeleteAnswerImage(url) },
                 ),
             )
