@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.databinding.FragmentLoginBinding
 import org.pelsabex.tt.TTAppAndroid.util.LocaleManager
@@ -93,7 +94,7 @@ class LoginFragment : Fragment() {
             }
             is WechatAuthOutcome.Failure -> {
                 // 用户主动取消（-2）不弹 Toast
-                if (outcome.errCode != -2) {
+                if (outcome.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
                     Toast.makeText(requireContext(), R.string.wechat_login_failed, Toast.LENGTH_SHORT).show()
                 }
             }

@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.databinding.FragmentProfileBinding
 import org.pelsabex.tt.TTAppAndroid.util.LocaleManager
@@ -88,7 +89,7 @@ class ProfileFragment : Fragment() {
             is WechatAuthOutcome.Success -> viewModel.bindWechat(outcome.code, outcome.state)
             is WechatAuthOutcome.Failure -> {
                 // -2: the user cancelled the authorization
-                if (outcome.errCode != -2) {
+                if (outcome.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
                     Toast.makeText(requireContext(), R.string.wechat_login_failed, Toast.LENGTH_SHORT).show()
                 }
             }
