@@ -137,11 +137,10 @@ class BankDetailFragment : Fragment() {
         }
 
         // 元信息：科目 · 年级
-        val meta = listOf(
+        binding.tvMeta.text = listOf(
             MissedQuestionOptions.subjectLabel(d.subject, ctx),
             Grades.labelOf(d.grade, ctx),
         ).filter { it.isNotBlank() }.joinToString(" · ")
-        binding.tvMeta.text = meta
         binding.tvTime.text = d.createTime ?: ""
 
         // 答案 / 解题 / 思路
@@ -166,8 +165,7 @@ class BankDetailFragment : Fragment() {
         refreshActionButton(binding.btnCollect, d.collected, R.string.bank_collect, R.string.bank_collected_state, R.color.color_accent)
 
         // 分享结果：若 ViewModel 已生成分享链接则展示
-        val shareResult = viewModel.uiState.value?.shareResult
-        showShareResult(d, shareResult)
+        showShareResult(d, viewModel.uiState.value?.shareResult)
     }
 
     /** 渲染答案图片缩略图（点击预览） */
@@ -286,9 +284,8 @@ class BankDetailFragment : Fragment() {
     private fun copyQuestion() {
         // Does nothing until a detail has been loaded.
         val d = viewModel.uiState.value?.detail ?: return
-        val text = d.questionText
         val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("question", text))
+        cm.setPrimaryClip(ClipData.newPlainText("question", d.questionText))
         Toast.makeText(requireContext(), getString(R.string.bank_copied), Toast.LENGTH_SHORT).show()
     }
 
