@@ -323,7 +323,7 @@ class MissedQuestionListFragment : Fragment() {
         )
         // The default is 20, or the first option if 20 is absent. The state observer later moves
         // the selection to the state's real page size.
-        binding.spinnerPageSize.setSelection(opts.indexOf(20).coerceAtLeast(0))
+        binding.spinnerPageSize.setSelection(opts.indexOf(MissedQuestionListUiState.DEFAULT_PAGE_SIZE).coerceAtLeast(0))
         binding.spinnerPageSize.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {
@@ -600,7 +600,7 @@ class MissedQuestionListFragment : Fragment() {
         var subject: String? = initialSubject?.takeIf { it.isNotBlank() }
         var keyword = ""
         var page = 1
-        var pageSize = 20
+        var pageSize = MissedQuestionListUiState.DEFAULT_PAGE_SIZE
         var totalNodes = 0L
 
         // 学段变化后可显示的科目列表
@@ -784,7 +784,7 @@ class MissedQuestionListFragment : Fragment() {
             ctx, android.R.layout.simple_spinner_dropdown_item,
             pageSizeOpts.map { getString(R.string.mq_page_size, it) }
         )
-        dialogBinding.spinnerKpPageSize.setSelection(pageSizeOpts.indexOf(20).coerceAtLeast(0))
+        dialogBinding.spinnerKpPageSize.setSelection(pageSizeOpts.indexOf(MissedQuestionListUiState.DEFAULT_PAGE_SIZE).coerceAtLeast(0))
         dialogBinding.spinnerKpPageSize.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {

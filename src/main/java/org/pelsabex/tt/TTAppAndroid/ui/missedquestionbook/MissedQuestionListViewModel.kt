@@ -112,7 +112,7 @@ class MissedQuestionListViewModel(
     private fun loadPage(page: Int) {
         // pageSize is captured before launching, so the result is stored with the size that was
         // actually requested.
-        val pageSize = _uiState.value?.pageSize ?: 20
+        val pageSize = _uiState.value?.pageSize ?: MissedQuestionListUiState.DEFAULT_PAGE_SIZE
         // The target page is set before the request, so a refresh while loading reloads this page.
         _uiState.value = _uiState.value?.copy(isLoading = true, errorMessage = null, page = page)
         loadJob?.cancel()
