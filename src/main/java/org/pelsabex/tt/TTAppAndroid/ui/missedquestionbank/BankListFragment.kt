@@ -31,7 +31,6 @@ class BankListFragment : Fragment() {
     private var _binding: FragmentBankListBinding? = null
 
     private lateinit var adapter: BankQuestionAdapter
-    private var sharePollJob: kotlinx.coroutines.Job? = null
 
     private val viewModel: BankListViewModel by viewModels {
         BankListViewModel.factory(requireActivity().application)
@@ -405,7 +404,6 @@ class BankListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        sharePollJob?.cancel()
         // This drops the binding so the fragment does not keep the destroyed view hierarchy while
         // it sits on the back stack.
         _binding = null
