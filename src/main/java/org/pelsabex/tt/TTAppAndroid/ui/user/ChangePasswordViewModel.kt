@@ -92,8 +92,7 @@ class ChangePasswordViewModel(
                 initializer {
                     // The cast fails with ClassCastException unless the app's Application class is
                     // TTAppApplication, which supplies the shared container.
-                    val app = application as TTAppApplication
-                    val container = app.container
+                    val container = (application as TTAppApplication).container
                     ChangePasswordViewModel(
                         application = application,
                         userRepository = container.userRepository
