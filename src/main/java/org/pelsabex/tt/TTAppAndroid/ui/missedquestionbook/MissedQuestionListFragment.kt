@@ -640,11 +640,11 @@ class MissedQuestionListFragment : Fragment() {
         // 单一请求函数：(stage, subject, keyword, page, pageSize) 由各来源拼装后统一加载。
         var loadJob: Job? = null
         fun loadPage() {
-            val st = subject
-            val stg = stage
+            val chosenSubject = subject
+            val chosenStage = stage
             // A request needs both a stage and a subject. With either missing, the list is emptied
             // and a prompt is shown instead.
-            if (st.isNullOrBlank() || stg.isNullOrBlank()) {
+            if (chosenSubject.isNullOrBlank() || chosenStage.isNullOrBlank()) {
                 // 学段或科目未选时不发请求，显示提示态
                 loadJob?.cancel()
                 treeAdapter.submit(emptyList())
@@ -659,8 +659,8 @@ class MissedQuestionListFragment : Fragment() {
                 render(true, null, null)
                 try {
                     val result = viewModel.fetchKnowledgePointPage(
-                        stage = stg,
-                        subject = st,
+                        stage = chosenStage,
+                        subject = chosenSubject,
                         keyword = keyword.takeIf { it.isNotBlank() },
                         page = page,
                         size = pageSize
