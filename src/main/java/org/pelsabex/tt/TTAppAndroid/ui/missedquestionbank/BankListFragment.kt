@@ -361,14 +361,14 @@ class BankListFragment : Fragment() {
             .show()
     }
 
-    private fun setupSpinner(spinner: Spinner, items: List<String>, fallbackIndex: Int) {
+    private fun setupSpinner(spinner: Spinner, items: List<String>, selectedIndex: Int) {
         spinner.adapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
             items
         )
         // A negative index falls back to the "All" entry at position 0.
-        spinner.setSelection(if (fallbackIndex >= 0) fallbackIndex else 0)
+        spinner.setSelection(if (selectedIndex >= 0) selectedIndex else 0)
     }
 
     /** 给定字典 values 与当前选中值，返回 spinner 初始位置；0 为"全部"。 */
