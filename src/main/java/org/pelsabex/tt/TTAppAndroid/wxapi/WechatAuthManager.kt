@@ -45,9 +45,9 @@ object WechatAuthManager {
   }
 
   fun consumeOutcome(): WechatAuthOutcome? {
-    val o = pendingOutcome
+    val outcome = pendingOutcome
     pendingOutcome = null
-    return o
+    return outcome
   }
 
   private fun randomState(): String = UUID.randomUUID().toString()
