@@ -47,12 +47,12 @@ suspend fun <T> safeApiCall(
         Log.e("SafeApiCall", "HTTP ${e.code()} on $methodName: $errBody", e)
         // Only 401 and 413 get their own message; every other HTTP status falls back to the
         // server-busy string.
-        val sid = when (e.code()) {
+        val messageRes = when (e.code()) {
             401 -> R.string.error_unauthorized
             413 -> R.string.error_file_too_large
             else -> R.string.error_server_busy
         }
-        Resource.Error(code = e.code(), messageRes = sid)
+        Resource.Error(code = e.code(), messageRes = messageRes)
     } catch (e: java.io.IOException) {
         Log.e("SafeApiCall", "IOException: ${e.message}", e)
         Resource.Error(messageRes = R.string.error_network)
@@ -89,12 +89,12 @@ suspend fun safeApiCallVoid(
     } catch (e: retrofit2.HttpException) {
         val errBody = runCatching { e.response()?.errorBody()?.string() }.getOrNull()
         Log.e("SafeApiCall", "HTTP ${e.code()} (void): $errBody", e)
-        val sid = when (e.code()) {
+        val messageRes = when (e.code()) {
             401 -> R.string.error_unauthorized
             413 -> R.string.error_file_too_large
             else -> R.string.error_server_busy
         }
-        Resource.Error(code = e.code(), messageRes = sid)
+        Resource.Error(code = e.code(), messageRes = messageRes)
     } catch (e: java.io.IOException) {
         Log.e("SafeApiCall", "IOException (void): ${e.message}", e)
         Resource.Error(messageRes = R.string.error_network)
