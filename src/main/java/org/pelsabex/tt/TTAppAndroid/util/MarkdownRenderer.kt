@@ -66,12 +66,12 @@ object MarkdownRenderer {
                 val builder = Markwon.builder(appContext)
                     .usePlugin(MarkwonInlineParserPlugin.create(inlineParserFactory))
                     .usePlugin(
-                        JLatexMathPlugin.create(latexTextSizePx.toFloat()) { builder ->
+                        JLatexMathPlugin.create(latexTextSizePx) { builder ->
                             builder.inlinesEnabled(true)
                                 .blocksEnabled(true)
                                 .errorHandler { latex, _ ->
                                     // Show the raw LaTeX source when the formula cannot be rendered
-                                    LatexSourceDrawable(latex, latexTextSizePx.toFloat(), latexColor)
+                                    LatexSourceDrawable(latex, latexTextSizePx, latexColor)
                                 }
                         }
                     )
