@@ -36,7 +36,6 @@ import org.pelsabex.tt.TTAppAndroid.util.NonFilterableArrayAdapter
  * 新增阅卷页。
  * 流程：拍照/选相册 → 现有裁剪页 → 多张图累积 → 提交（科目+年级）→ 生成中 → 跳详情。
  */
-// region create
 class MarkingPaperCreateFragment : Fragment() {
 
     private var _binding: FragmentMarkingPaperCreateBinding? = null
@@ -176,7 +175,6 @@ class MarkingPaperCreateFragment : Fragment() {
     }
     // endregion
 
-    // region submit
     // region 提交：三项齐才提交（图 / 科目 / 年级逐项提示）。
     private fun onSubmitClick() {
         val subjectLabel = binding.etSubject.text?.toString()?.trim().orEmpty()
@@ -223,7 +221,6 @@ class MarkingPaperCreateFragment : Fragment() {
             ),
         )
     }
-    // endregion
     // endregion
 
     // region images
@@ -319,4 +316,3 @@ class MarkingPaperCreateFragment : Fragment() {
         _binding = null
     }
 }
-// endregion
