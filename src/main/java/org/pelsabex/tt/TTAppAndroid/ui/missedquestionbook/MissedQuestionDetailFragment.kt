@@ -201,9 +201,9 @@ class MissedQuestionDetailFragment : Fragment() {
 
     private val answerTakePictureLauncher =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-            val p = pendingAnswerCapture
+            val photo = pendingAnswerCapture
             pendingAnswerCapture = null
-            if (success && p != null) navigateToCrop(p)
+            if (success && photo != null) navigateToCrop(photo)
         }
 
     private val answerPickImageLauncher =
@@ -214,27 +214,27 @@ class MissedQuestionDetailFragment : Fragment() {
     /** 同类题：按 status 渲染。 */
     private fun observeAnalogy() {
         viewModel.analogyState.observe(viewLifecycleOwner) { s ->
-            val binding = binding.analogyPanel
-            binding.btnRegenerate.visibility =
+            val panel = binding.analogyPanel
+            panel.btnRegenerate.visibility =
                 if (s.showRegenerate) View.VISIBLE else View.GONE
-            binding.analogyIdle.visibility =
+            panel.analogyIdle.visibility =
                 if (s.status == "idle") View.VISIBLE else View.GONE
-            binding.analogyLoading.visibility =
+            panel.analogyLoading.visibility =
                 if (s.status == "loading") View.VISIBLE else View.GONE
             // AI 生成失败时显示提示横幅（已有结果仍照常分组展示）。
-            binding.analogyAiFailedBanner.visibility =
+            panel.analogyAiFailedBanner.visibility =
                 if (s.status == "aiFailed") View.VISIBLE else View.GONE
 
             // Groups render for both completed and aiFailed when results exist, so aiFailed can
             // show the banner and the groups together.
             val grouped = (s.status == "completed" ||
                 s.status == "aiFailed") && s.hasResults
-            binding.analogyGroups.visibility = if (grouped) View.VISIBLE else View.GONE
+            panel.analogyGroups.visibility = if (grouped) View.VISIBLE else View.GONE
             if (grouped) renderAnalogyGroups(s.groups)
 
-            binding.analogyEmpty.visibility =
+            panel.analogyEmpty.visibility =
                 if (s.status == "empty") View.VISIBLE else View.GONE
-            binding.analogyFailed.visibility =
+            panel.analogyFailed.visibility =
                 if (s.status == "failed") View.VISIBLE else View.GONE
         }
     }
