@@ -30,10 +30,10 @@ import org.pelsabex.tt.TTAppAndroid.databinding.DialogImageViewerBinding
 import org.pelsabex.tt.TTAppAndroid.util.ImageUrlResolver
 
 /**
- * 画像を黒背景の全画面ダイアログで確認する。
+ * Shows images in a full-screen dialog on a black background.
  *
- * 渡された画像は縦に並べて表示し、開始時は指定された画像の位置までスクロールする。
- * ピンチで拡大／縮小でき、拡大中はドラッグでパンできる。等倍で画像以外の場所をタップすると閉じる。
+ * The given images are laid out in a vertical column, scrolled at the start to the chosen image.
+ * A pinch zooms in and out, and a drag pans while zoomed. At 1x, a tap outside the images closes it.
  */
 class ImageViewerDialogFragment : DialogFragment() {
 
@@ -52,7 +52,7 @@ class ImageViewerDialogFragment : DialogFragment() {
      * the tap and pan logic.
      */
     private var scale = MIN_SCALE
-    /** 開始画像の読み込み完了時にその位置へスクロールし直すか。ユーザーが画面に触れたら false。 */
+    /** Whether to scroll to the start image again once it has loaded; false once the user touches the screen. */
     private var autoScroll = true
     /**
      * Raw screen coordinates, so the deltas do not change when the column itself is translated or
@@ -70,7 +70,7 @@ class ImageViewerDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // タイトルバーの無いダイアログにする。
+        // A dialog without a title bar.
         return Dialog(requireContext(), theme).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
         }
@@ -105,7 +105,7 @@ class ImageViewerDialogFragment : DialogFragment() {
                 .error(android.R.drawable.ic_menu_report_image)
                 .listener(object : ImageRequest.Listener {
                     override fun onSuccess(request: ImageRequest, result: SuccessResult) {
-                        // ユーザーが触れる前なら、開始画像の読み込み完了時に改めてその位置へ合わせる。
+                        // Until the user touches the screen, the start image scrolls into place again once it has loaded.
                         if (index == startIndex && autoScroll) scrollToChild(index)
                     }
                 })
@@ -116,7 +116,7 @@ class ImageViewerDialogFragment : DialogFragment() {
 
         setupGestures()
 
-        // レイアウト確定後に開始画像の位置へスクロールする。
+        // Scrolls to the start image once the layout is done.
         binding.viewerScroll.post { scrollToChild(startIndex) }
     }
 
@@ -124,7 +124,7 @@ class ImageViewerDialogFragment : DialogFragment() {
         val scroll = binding.viewerScroll
         val column = binding.viewerColumn
 
-        // 拡大率は MIN_SCALE～MAX_SCALE に収め、等倍に戻ったら平行移動も戻す。
+        // The scale stays within MIN_SCALE..MAX_SCALE; back at 1x, the pan is reset too.
         scaleDetector = ScaleGestureDetector(
             requireContext(),
             object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -153,7 +153,7 @@ class ImageViewerDialogFragment : DialogFragment() {
                 override fun onDown(e: MotionEvent): Boolean = true
 
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    // タップ位置が画像上でなく（余白／背景）、等倍のときだけ閉じる。
+                    // Closes only at 1x and when the tap is not on an image (margin or background).
                     if (scale <= MIN_SCALE + EPS && !isOnImage(e)) dismiss()
                     return true
                 }
@@ -194,12 +194,12 @@ class ImageViewerDialogFragment : DialogFragment() {
                     }
                 }
             }
-            // イベントを消費するのは拡大中かピンチ中だけ。等倍ではスクロールビュー本来のスクロールに任せる。
+            // Consumes the event only while zoomed or pinching; at 1x the scroll view scrolls as usual.
             scale > MIN_SCALE + EPS || scaleDetector.isInProgress
         }
     }
 
-    /** タップ座標が画像領域に入っているか。 */
+    /** Whether the tap point lies inside an image. */
     private fun isOnImage(event: MotionEvent): Boolean {
         val column = binding.viewerColumn
         // event.y is relative to the scroll view, so scrollY is added to map it onto column
@@ -267,7 +267,7 @@ class ImageViewerDialogFragment : DialogFragment() {
             }
         }
 
-        /** 画像が無ければ何も表示しない。 */
+        /** Shows nothing when there are no images. */
         fun show(host: FragmentManager, urls: List<String>, startIndex: Int) {
             // An empty list never creates a dialog.
             if (urls.isEmpty()) return

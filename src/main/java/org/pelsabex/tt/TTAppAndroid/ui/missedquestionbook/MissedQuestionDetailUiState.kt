@@ -7,10 +7,10 @@ data class MissedQuestionDetailUiState(
     val question: MissedQuestion? = null,
     val isLoading: Boolean = true,
     val errorMessage: String? = null,
-    // Estado del análisis AI
+    // AI analysis state
     val aiStatus: AiStatus = AiStatus.PENDING,
     val aiErrorMsg: String? = null,
-    val isPolling: Boolean = false,     // true mientras se hace polling de IA
-    // Upload de imagen de respuesta
+    val isPolling: Boolean = false,     // true while the AI analysis is being polled
+    // Answer image upload
     val isAnswerUploading: Boolean = false
 )
