@@ -34,7 +34,7 @@ class MarkingPaperCreateViewModel(
     private val _uiState = MutableLiveData(MarkingPaperCreateUiState())
     val uiState: LiveData<MarkingPaperCreateUiState> = _uiState
 
-    /** 사용자 기본 학년 (userInfo.grade). 조회 실패 시 null */
+    /** The user's default grade (userInfo.grade); null when the lookup fails. */
     private val _defaultGrade = MutableLiveData<String?>()
     val defaultGrade: LiveData<String?> = _defaultGrade
 
@@ -44,7 +44,7 @@ class MarkingPaperCreateViewModel(
     private val _message = MutableLiveData<String?>()
     val message: LiveData<String?> = _message
 
-    /** 생성 성공 시 새 paper id */
+    /** The new paper id once creation succeeds. */
     private val _createdId = MutableLiveData<Long?>()
     val createdId: LiveData<Long?> = _createdId
 
@@ -63,14 +63,14 @@ class MarkingPaperCreateViewModel(
         }
     }
 
-    /** 촬영 결과를 업로드 (취소되었거나 uri 가 없으면 무시) */
+    /** Uploads the taken photo (ignored when cancelled or without a uri). */
     fun uploadPhoto(photo: PhotoResult) {
         if (photo.canceled) return
         val uri = photo.localUri ?: return
         uploadUri(uri, photo.fileName, photo.contentType)
     }
 
-    /** 선택한 이미지 uri 를 업로드 (uri → fileName 추출, contentType 은 image/jpeg) */
+    /** Uploads the picked image uri (fileName taken from the uri, contentType image/jpeg). */
     fun uploadPicked(uri: Uri) {
         val fileName = fileNameFromUri(uri)
         uploadUri(uri, fileName.ifBlank { "photo.jpg" }, "image/jpeg")

@@ -21,7 +21,7 @@ import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.MissedQuestionOptions
 
 /**
- * 批驳卷列表页。
+ * 阅卷列表页。
  */
 class MarkingPaperListFragment : Fragment() {
 
