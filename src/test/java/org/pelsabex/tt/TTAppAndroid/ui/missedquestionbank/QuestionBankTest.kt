@@ -9,11 +9,11 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -137,9 +137,17 @@ class QuestionBankTest {
         activity.rows().first().performClick()
         fun stats(views: Int, likes: Int, collects: Int) = activity.getString(R.string.bank_stats, views, likes, collects)
         settle("the detail") { activity.screen == R.id.nav_bank_detail && stats(1, 0, 0) in activity.shownTexts() }
+        // The button as the screen shows it when the like's answer arrives: a local answer can come
+        // back within the click itself, so the state right after the click proves nothing.
+        val detail = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
+            .childFragmentManager.fragments.first()
+        var enabledOnAnswer: Boolean? = null
+        ViewModelProvider(detail)[BankDetailViewModel::class.java].uiState.observeForever {
+            if (it.detail?.liked == true && enabledOnAnswer == null) enabledOnAnswer = activity.findViewById<View>(R.id.btn_like).isEnabled
+        }
         activity.click(R.id.btn_like)
-        assertFalse(activity.findViewById<View>(R.id.btn_like).isEnabled)
         settle("the like") { stats(1, 1, 0) in activity.shownTexts() }
+        assertEquals(false, enabledOnAnswer)
         assertTrue(activity.findViewById<View>(R.id.btn_like).isEnabled)
         assertEquals(activity.getString(R.string.bank_liked), activity.findViewById<TextView>(R.id.btn_like).text)
         activity.click(R.id.btn_collect)
