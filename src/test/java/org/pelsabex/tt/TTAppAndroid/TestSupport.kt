@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider
 import com.google.android.material.navigation.NavigationView
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.pelsabex.tt.TTAppAndroid.model.RegisterRequest
@@ -40,6 +41,12 @@ fun idleUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Bo
         Thread.sleep(20)
     }
 }
+
+/** As [idleUntil], with the main looper's clock moving on in 20 ms steps, for the app's own delays. */
+fun settle(what: String, done: () -> Boolean) =
+    idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun newPhone() = "13" + Random.nextLong(100_000_000, 999_999_999)
 

@@ -2,7 +2,6 @@ package org.pelsabex.tt.TTAppAndroid.ui.markingpaper
 
 import android.Manifest
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -15,7 +14,6 @@ import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +24,7 @@ import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.answerCameraAfterRecreate
 import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
+import org.pelsabex.tt.TTAppAndroid.click
 import org.pelsabex.tt.TTAppAndroid.data.repository.MarkingPaperFilter
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
@@ -34,6 +33,7 @@ import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.model.markingpaper.MarkingPaperCreateRequest
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
+import org.pelsabex.tt.TTAppAndroid.settle
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.MissedQuestionOptions
 import org.pelsabex.tt.TTAppAndroid.util.Resource
@@ -56,9 +56,6 @@ class MarkingPaperTest {
         return activity
     }
 
-    private fun settle(what: String, done: () -> Boolean) =
-        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
-
     private fun MainActivity.rows(): List<View> {
         val rv = findViewById<RecyclerView>(R.id.rv_list) ?: return emptyList()
         val adapter = rv.adapter as MarkingPaperAdapter
@@ -68,8 +65,6 @@ class MarkingPaperTest {
     private fun MainActivity.subjects() = rows().map { it.findViewById<TextView>(R.id.tv_meta).text.split("  ·  ").first() }
 
     private fun MainActivity.select(spinner: Int, position: Int) = findViewById<Spinner>(spinner).setSelection(position)
-
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.page() = findViewById<TextView>(R.id.tv_page_indicator).text.toString()
 

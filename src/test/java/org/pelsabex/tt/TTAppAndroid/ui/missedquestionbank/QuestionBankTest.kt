@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.click
 import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.data.remote.MissedQuestionBankApi
@@ -33,6 +34,7 @@ import org.pelsabex.tt.TTAppAndroid.model.missedquestionbook.MissedQuestionCreat
 import org.pelsabex.tt.TTAppAndroid.newPhone
 import org.pelsabex.tt.TTAppAndroid.registerUser
 import org.pelsabex.tt.TTAppAndroid.screen
+import org.pelsabex.tt.TTAppAndroid.settle
 import org.pelsabex.tt.TTAppAndroid.shownTexts
 import org.pelsabex.tt.TTAppAndroid.util.Grades
 import org.pelsabex.tt.TTAppAndroid.util.MissedQuestionOptions
@@ -64,9 +66,6 @@ class QuestionBankTest {
         return activity
     }
 
-    private fun settle(what: String, done: () -> Boolean) =
-        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
-
     /** The list's rows as its adapter binds them. */
     private fun MainActivity.rows(): List<View> {
         val rv = findViewById<RecyclerView>(R.id.rv_list) ?: return emptyList()
@@ -76,7 +75,6 @@ class QuestionBankTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MainActivity.texts() = rows().map { it.text(R.id.tv_question) }
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     @Test
     fun listSortsAndLoadsMoreOnScroll() {

@@ -19,6 +19,7 @@ import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.answerCameraAfterRecreate
 import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
+import org.pelsabex.tt.TTAppAndroid.click
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -46,8 +47,6 @@ class MissedQuestionCreateFragmentTest {
 
     private fun MainActivity.cropScreen() =
         idleUntil("the photo on the crop screen") { screen == R.id.nav_crop && findViewById<ImageView>(R.id.iv_crop_image).drawable != null }
-
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 

@@ -30,6 +30,7 @@ import org.pelsabex.tt.TTAppAndroid.R
 import org.pelsabex.tt.TTAppAndroid.answerCameraAfterRecreate
 import org.pelsabex.tt.TTAppAndroid.answerPicker
 import org.pelsabex.tt.TTAppAndroid.app
+import org.pelsabex.tt.TTAppAndroid.click
 import org.pelsabex.tt.TTAppAndroid.idleUntil
 import org.pelsabex.tt.TTAppAndroid.latestToast
 import org.pelsabex.tt.TTAppAndroid.launchApp
@@ -74,8 +75,6 @@ class MissedQuestionDetailFragmentTest {
         idleUntil("the detail") { it.findViewById<View?>(R.id.btn_edit)?.isShown == true }
     }
 
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
-
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -85,7 +84,6 @@ class MissedQuestionDetailFragmentTest {
     private fun chooseItem(index: Int) = dialog().listView.performItemClick(null, index, index.toLong())
 
     private fun toast(res: Int) = idleUntil(app.getString(res)) { latestToast() == app.getString(res) }
-
 
     private fun useFullImage(activity: MainActivity) {
         idleUntil("the crop screen") { activity.findViewById<ImageView?>(R.id.iv_crop_image)?.drawable != null }

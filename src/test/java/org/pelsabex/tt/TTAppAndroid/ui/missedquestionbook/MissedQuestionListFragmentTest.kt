@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.click
 import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.data.remote.MissedQuestionBookApi
@@ -82,8 +83,6 @@ class MissedQuestionListFragmentTest {
     }
 
     private fun MainActivity.select(spinner: Int, position: Int) = findViewById<Spinner>(spinner).setSelection(position)
-
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.pelsabex.tt.TTAppAndroid.MainActivity
 import org.pelsabex.tt.TTAppAndroid.R
+import org.pelsabex.tt.TTAppAndroid.click
 import org.pelsabex.tt.TTAppAndroid.openDrawerItem
 import org.pelsabex.tt.TTAppAndroid.app
 import org.pelsabex.tt.TTAppAndroid.idleUntil
@@ -33,7 +34,6 @@ class ProfileTest {
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
     private fun MainActivity.error(id: Int) = findViewById<TextInputLayout>(id).error
 
     private fun openProfile(phone: String): MainActivity {
