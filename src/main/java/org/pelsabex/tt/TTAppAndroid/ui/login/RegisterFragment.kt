@@ -88,7 +88,6 @@ class RegisterFragment : Fragment() {
         if (checks.all { it } && grade != null) viewModel.register(phone, password, grade, code, captcha)
     }
 
-
     private fun observeState() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             state.captchaImage?.let { binding.ivCaptcha.setImageBitmap(it) }

@@ -55,7 +55,6 @@ class ChangePasswordFragment : Fragment() {
         if (checks.all { it }) viewModel.changePassword(oldPassword, newPassword)
     }
 
-
     private fun observeState() {
         viewModel.isEmptyPassword.observe(viewLifecycleOwner) { empty ->
             binding.tilOldPassword.visibility = if (empty) View.GONE else View.VISIBLE

@@ -70,7 +70,6 @@ class ProfileEditFragment : Fragment() {
         }
     }
 
-
     private fun observeState() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             // loadProfile always sets a grade, so a non-empty grade means the profile has arrived.
